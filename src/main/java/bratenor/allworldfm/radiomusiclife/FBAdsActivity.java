@@ -58,17 +58,17 @@ public class FBAdsActivity extends AppCompatActivity {
         // offline, the shimmer and both slots are hidden and the static banner image is shown
         // instead.
         if (CheckInternet.isNetworkAvailable(FBAdsActivity.this)) {
-            ShimmerFrameLayout container = (ShimmerFrameLayout) findViewById(R.id_2.shimmer_300);
-            ImageView bannerImage = (ImageView) findViewById(R.id_2.banner_image);
-            RelativeLayout FBNative = findViewById(R.id_2.nativeAds);
-            RelativeLayout LNative = findViewById(R.id_2.sNativeAds);
+            ShimmerFrameLayout container = (ShimmerFrameLayout) findViewById(R.id.shimmer_300);
+            ImageView bannerImage = (ImageView) findViewById(R.id.banner_image);
+            RelativeLayout FBNative = findViewById(R.id.nativeAds);
+            RelativeLayout LNative = findViewById(R.id.sNativeAds);
             SplashLaunchActivity.NativeAdsFB(FBAdsActivity.this,FBNative,LNative,container,bannerImage);
         }
         else {
-            ShimmerFrameLayout container = (ShimmerFrameLayout) findViewById(R.id_2.shimmer_300);
-            ImageView bannerImage = (ImageView) findViewById(R.id_2.banner_image);
-            RelativeLayout FBNative = findViewById(R.id_2.nativeAds);
-            RelativeLayout LNative = findViewById(R.id_2.sNativeAds);
+            ShimmerFrameLayout container = (ShimmerFrameLayout) findViewById(R.id.shimmer_300);
+            ImageView bannerImage = (ImageView) findViewById(R.id.banner_image);
+            RelativeLayout FBNative = findViewById(R.id.nativeAds);
+            RelativeLayout LNative = findViewById(R.id.sNativeAds);
             container.setVisibility(View.GONE);
             FBNative.setVisibility(View.GONE);
             LNative.setVisibility(View.GONE);
@@ -78,24 +78,24 @@ public class FBAdsActivity extends AppCompatActivity {
 
         if (CheckInternet.isNetworkAvailable(FBAdsActivity.this))
         {
-            RelativeLayout LBanner = (RelativeLayout) findViewById(R.id_2.btm10);
-            RelativeLayout FBBanner = (RelativeLayout) findViewById(R.id_2.ads2);
-            ImageView bannerImage = (ImageView) findViewById(R.id_2.bannerads);
+            RelativeLayout LBanner = (RelativeLayout) findViewById(R.id.btm10);
+            RelativeLayout FBBanner = (RelativeLayout) findViewById(R.id.ads2);
+            ImageView bannerImage = (ImageView) findViewById(R.id.bannerads);
             SplashLaunchActivity.FbBanner(FBAdsActivity.this,LBanner,FBBanner,bannerImage);
         }
         else {
             // Offline, both banner containers are hidden. The banner image is left as it is.
-            RelativeLayout LBanner = (RelativeLayout) findViewById(R.id_2.btm10);
-            RelativeLayout FBBanner = (RelativeLayout) findViewById(R.id_2.ads2);
+            RelativeLayout LBanner = (RelativeLayout) findViewById(R.id.btm10);
+            RelativeLayout FBBanner = (RelativeLayout) findViewById(R.id.ads2);
 
             LBanner.setVisibility(View.GONE);
             FBBanner.setVisibility(View.GONE);
         }
 
-        Main = findViewById(R.id_2.menu_h);
-        RootMain = findViewById(R.id_2.ry_banner);
+        Main = findViewById(R.id.menu_h);
+        RootMain = findViewById(R.id.ry_banner);
 
-        world_fm_radio = findViewById(R.id_2.world_fm_radio);
+        world_fm_radio = findViewById(R.id.world_fm_radio);
         world_fm_radio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,7 +126,7 @@ public class FBAdsActivity extends AppCompatActivity {
             }
         });
 
-        music_player = findViewById(R.id_2.music_player);
+        music_player = findViewById(R.id.music_player);
         music_player.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,7 +156,7 @@ public class FBAdsActivity extends AppCompatActivity {
             }
         });
 
-        PopupSet = findViewById(R.id_2.iv_setting);
+        PopupSet = findViewById(R.id.iv_setting);
         PopupSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -175,10 +175,10 @@ public class FBAdsActivity extends AppCompatActivity {
             View layout = inflater.inflate(R.layout.popupset, null);
 
             LinearLayout Share, Rating, Privacy,More;
-            Rating = (LinearLayout) layout.findViewById(R.id_2.rate);
-            Share = (LinearLayout) layout.findViewById(R.id_2.share);
-            Privacy = layout.findViewById(R.id_2.privacy);
-            More = layout.findViewById(R.id_2.more);
+            Rating = (LinearLayout) layout.findViewById(R.id.rate);
+            Share = (LinearLayout) layout.findViewById(R.id.share);
+            Privacy = layout.findViewById(R.id.privacy);
+            More = layout.findViewById(R.id.more);
 
             popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setFocusable(true);
@@ -247,8 +247,8 @@ public class FBAdsActivity extends AppCompatActivity {
     public void onBackPressed() {
         LayoutInflater inflater = (LayoutInflater) FBAdsActivity.this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_exit_screen, null);
-        ImageView confirm = (ImageView)  layout.findViewById(R.id_2.ok);
-        ImageView cancel = (ImageView)  layout.findViewById(R.id_2.cancel);
+        ImageView confirm = (ImageView)  layout.findViewById(R.id.ok);
+        ImageView cancel = (ImageView)  layout.findViewById(R.id.cancel);
 
         // This local popup shadows the field, and each back press builds a new one. Back only
         // closes the activity through the confirm button, since super.onBackPressed() is never

@@ -69,14 +69,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name3 = itemView.findViewById(R.id_2.name3);
-            name2=itemView.findViewById(R.id_2.name2);
+            name3 = itemView.findViewById(R.id.name3);
+            name2=itemView.findViewById(R.id.name2);
             // The font is loaded from assets once for each new holder, not on every bind.
             Typeface custom_font4 = Typeface.createFromAsset(context.getAssets(), "JosefinSans-SemiBold.ttf");
 
             name2.setTypeface(custom_font4);
             name3.setTypeface(custom_font4);
-            img=itemView.findViewById(R.id_2.album_art);
+            img=itemView.findViewById(R.id.album_art);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -32,12 +32,12 @@ public class AlbumFragment extends Fragment {
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_album, container, false);
-        RecyclerView list1=view.findViewById(R.id_2.list1);
+        RecyclerView list1=view.findViewById(R.id.list1);
         MusicPlayer_Activity.position1=1;
         // Clearing flag1 here marks that no album filter is active while the grid is shown.
         Model.flag1=0;
 
-        LinearLayout linear=view.findViewById(R.id_2.ll_ad_container);
+        LinearLayout linear=view.findViewById(R.id.ll_ad_container);
         if (linear!=null)
         {
             linear.removeAllViews();
@@ -128,7 +128,7 @@ public class AlbumFragment extends Fragment {
     public void loadFragment( Fragment fragment) {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         // Replaces the fragment without adding to the back stack.
-        ft.replace(R.id_2.frame, fragment);
+        ft.replace(R.id.frame, fragment);
         ft.commit();
     }
 }

@@ -135,14 +135,14 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            listview_text = itemView.findViewById(R.id_2.listview_text);
-            time = itemView.findViewById(R.id_2.duration);
+            listview_text = itemView.findViewById(R.id.listview_text);
+            time = itemView.findViewById(R.id.duration);
             Typeface custom_font3 = Typeface.createFromAsset(context.getAssets(), "JosefinSans-SemiBold.ttf");
             Typeface custom_font4 = Typeface.createFromAsset(context.getAssets(), "JosefinSans-Italic.ttf");
             listview_text.setTypeface(custom_font3);
             time.setTypeface(custom_font4);
-            menu = itemView.findViewById(R.id_2.menu);
-            image23 = itemView.findViewById(R.id_2.image23);
+            menu = itemView.findViewById(R.id.menu);
+            image23 = itemView.findViewById(R.id.image23);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -196,37 +196,37 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
             if (popupPosition == key_position) {
                 if (Model.playlistmate == 1) {
                     cursor.moveToPosition(Model.playlist.get(popupPosition));
-                    popup.getMenu().findItem(R.id_2.play).setTitle("Play");
+                    popup.getMenu().findItem(R.id.play).setTitle("Play");
                 } else if (Model.positionvariabale == 1) {
                     cursor.moveToPosition(Model.positionalbumarray.get(popupPosition));
                     Model.namemateche = 0;
                 } else {
                     cursor.moveToPosition(popupPosition);
-                    popup.getMenu().findItem(R.id_2.play).setTitle("Pause");
+                    popup.getMenu().findItem(R.id.play).setTitle("Pause");
                 }
             } else {
                 if (key_position == playingPosition) {
-                    popup.getMenu().findItem(R.id_2.play).setTitle("Pause");
+                    popup.getMenu().findItem(R.id.play).setTitle("Pause");
                 } else {
-                    popup.getMenu().findItem(R.id_2.play).setTitle("Play");
+                    popup.getMenu().findItem(R.id.play).setTitle("Play");
                 }
             }
         } else {
-            popup.getMenu().findItem(R.id_2.play).setTitle("Play");
+            popup.getMenu().findItem(R.id.play).setTitle("Play");
         }
         // playlistremovemate, set here, decides later whether the addtoplaylist item removes or
         // adds.
         if (Model.playlistmate == 1) {
             cursor.moveToPosition(Model.playlist.get(popupPosition));
             Model.playlistremovemate = 1;
-            popup.getMenu().findItem(R.id_2.addtoplaylist).setTitle("Remove to playlist");
+            popup.getMenu().findItem(R.id.addtoplaylist).setTitle("Remove to playlist");
         } else if (Model.positionvariabale == 1) {
             cursor.moveToPosition(Model.positionalbumarray.get(popupPosition));
             Model.namemateche = 0;
         } else {
             cursor.moveToPosition(popupPosition);
             Model.playlistremovemate = 0;
-            popup.getMenu().findItem(R.id_2.addtoplaylist).setTitle("Add to playlist");
+            popup.getMenu().findItem(R.id.addtoplaylist).setTitle("Add to playlist");
         }
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -236,7 +236,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                 SharedPreferences sh;
                 SharedPreferences.Editor ed;
                 switch (item.getItemId()) {
-                    case R.id_2.addtoplaylist:
+                    case R.id.addtoplaylist:
                         // find is set when popupPosition already appears among the stored cursor
                         // rows.
                         int find = 0;
@@ -255,7 +255,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                             ed.putString("list", new Gson().toJson(Model.playlist));
                             ed.apply();
 
-                            ((MusicPlayer_Activity) context).navigation.setSelectedItemId(R.id_2.navigation_cart);
+                            ((MusicPlayer_Activity) context).navigation.setSelectedItemId(R.id.navigation_cart);
                         } else if (find == 0) {
                             sh = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                             ed = sh.edit();
@@ -270,7 +270,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                             ed.apply();
                         }
                         break;
-                    case R.id_2.item3:
+                    case R.id.item3:
                         // Column 2 of Model.songCursor is taken as a file path, at whatever row
                         // the last move left it. The authority must match a FileProvider declared
                         // in the manifest.
@@ -283,7 +283,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                         shareintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         context.startActivity(Intent.createChooser(shareintent, "Share audio File"));
                         break;
-                    case R.id_2.play:
+                    case R.id.play:
                         if (Model.playlistmate == 1) {
                             try {
                                 onmusicClickListener.onMusicClickListener(Model.playlist.get(popupPosition));

@@ -135,10 +135,10 @@ public class Music_List_Fragment extends Fragment {
 
         // The projection order matters: columns are read by index, with 0 the name, 1 the duration
         // in ms, 2 the file path and 3 the artist.
-        Model.c = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
+        Model.songCursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
 
-        for (int i = 0; i < Model.c.getColumnCount(); i++) {
-            count = Model.c.getCount();
+        for (int i = 0; i < Model.songCursor.getColumnCount(); i++) {
+            count = Model.songCursor.getCount();
         }
         //-------------------------------------------------------------------------------------------//
 
@@ -158,16 +158,16 @@ public class Music_List_Fragment extends Fragment {
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("A", 1);
 
-            Model.c.moveToPosition(0);
-            String album_art = Model.albumartData.get(Model.c.getString(Model.c.getColumnIndex("album_id")));
+            Model.songCursor.moveToPosition(0);
+            String album_art = Model.albumartData.get(Model.songCursor.getString(Model.songCursor.getColumnIndex("album_id")));
 
-            editor.putString("key_name", "" + Model.c.getString(0));
+            editor.putString("key_name", "" + Model.songCursor.getString(0));
             editor.putInt(" vagadvu", 0);
             // The duration column is a millisecond count, parsed to long before
             // Model.convertDuration formats it.
-            editor.putString("key_duration", "" + Model.convertDuration(Long.parseLong(Model.c.getString(1))));
-            editor.putString("key_data", "" + Model.c.getString(2));
-            editor.putString("key_artist", "" + Model.c.getString(3));
+            editor.putString("key_duration", "" + Model.convertDuration(Long.parseLong(Model.songCursor.getString(1))));
+            editor.putString("key_data", "" + Model.songCursor.getString(2));
+            editor.putString("key_artist", "" + Model.songCursor.getString(3));
             editor.putInt("key_position", 0);
             // "" + album_art turns a missing art path into the text "null". That is why later
             // checks compare against "null".
@@ -198,7 +198,7 @@ public class Music_List_Fragment extends Fragment {
 
         list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
-        musicListAdapter = new ListAdapter(getContext(), Model.c, Model.albumartData);
+        musicListAdapter = new ListAdapter(getContext(), Model.songCursor, Model.albumartData);
         list.setAdapter(musicListAdapter);
         musicListAdapter.setMusicClickListener(new ListAdapter.OnMusicClickListener() {
             @Override
@@ -248,7 +248,7 @@ public class Music_List_Fragment extends Fragment {
                 Model.nextmate = Model.nextmate + 1;
 
                 // Next wraps after the last row: with 10 songs, 9 goes to 10 and then to 0.
-                if (Model.c.getCount() == Model.nextmate) {
+                if (Model.songCursor.getCount() == Model.nextmate) {
                     Model.nextmate = 0;
                     stop_play(Model.nextmate);
                 } else {
@@ -270,7 +270,7 @@ public class Music_List_Fragment extends Fragment {
                 if (Model.puasemateche == 0) {
                     // On the last row, sp 0 wraps to row 0, sp 1 replays the same row and any
                     // other value picks a random row.
-                    if (Model.c.getCount() == (Model.nextmate + 1)) {
+                    if (Model.songCursor.getCount() == (Model.nextmate + 1)) {
                         // A track counts as finished within 200 ms of its end, e.g. 179800 ms into
                         // a 180000 ms track.
                         if (Model.mp.getDuration() - 200 <= Model.mp.getCurrentPosition()) {
@@ -287,7 +287,7 @@ public class Music_List_Fragment extends Fragment {
                             } else {
                                 // nextInt(count) gives 0..count-1; with 10 songs, a row from 0 to
                                 // 9.
-                                Model.nextmate = (new Random()).nextInt((Model.c.getCount() - 1 - 0) + 1) + 0;
+                                Model.nextmate = (new Random()).nextInt((Model.songCursor.getCount() - 1 - 0) + 1) + 0;
                                 stop_play(Model.nextmate);
                                 changeflage = false;
                             }
@@ -307,7 +307,7 @@ public class Music_List_Fragment extends Fragment {
                             } else if (Model.sp == 2) {
 
                             } else {
-                                Model.nextmate = (new Random()).nextInt((Model.c.getCount() - 1 - 0) + 1) + 0;
+                                Model.nextmate = (new Random()).nextInt((Model.songCursor.getCount() - 1 - 0) + 1) + 0;
                                 stop_play(Model.nextmate);
                                 changeflage = false;
                             }
@@ -349,17 +349,17 @@ public class Music_List_Fragment extends Fragment {
             Log.println(0x00000007, "add load----", "123");
         }
         Model.playhoy = 1;
-        Model.c.moveToPosition(position);
-        String sd = Model.c.getString(2);
+        Model.songCursor.moveToPosition(position);
+        String sd = Model.songCursor.getString(2);
 
-        String album_art = Model.albumartData.get(Model.c.getString(Model.c.getColumnIndex("album_id")));
+        String album_art = Model.albumartData.get(Model.songCursor.getString(Model.songCursor.getColumnIndex("album_id")));
 
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("key_name", "" + Model.c.getString(0));
+        editor.putString("key_name", "" + Model.songCursor.getString(0));
         editor.putInt("vagadvu", 0);
-        editor.putString("key_data", "" + Model.c.getString(2));
-        editor.putString("key_duration", "" + Model.convertDuration(Long.parseLong(Model.c.getString(1))));
-        editor.putString("key_artist", "" + Model.c.getString(3));
+        editor.putString("key_data", "" + Model.songCursor.getString(2));
+        editor.putString("key_duration", "" + Model.convertDuration(Long.parseLong(Model.songCursor.getString(1))));
+        editor.putString("key_artist", "" + Model.songCursor.getString(3));
         editor.putInt("key_position", position);
         editor.putString("key_album", "" + album_art);
         editor.apply();

@@ -758,18 +758,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The same artwork is loaded three ways: a blurred background (radius 25, sampling 1), an
         // 8 dp rounded large cover, and a small cover center-cropped to the row image size.
         Picasso.get()
-                .load("https://media-host.example/radioworld/upload/" + itemRadio.getRadio_image())
+                .load(Constant.SERVER_URL + "/radioworld/upload/" + itemRadio.getRadio_image())
                 .transform(new BlurTransformation(this, 25, 1))
                 .placeholder(R.drawable.ic_artwork)
                 .into(img_music_background);
         Picasso.get()
-                .load("https://media-host.example/radioworld/upload/" + itemRadio.getRadio_image())
+                .load(Constant.SERVER_URL + "/radioworld/upload/" + itemRadio.getRadio_image())
                 .placeholder(R.drawable.ic_artwork)
                 .transform(roundedTransformation)
                 .into(img_radio);
 
         Picasso.get()
-                .load("https://media-host.example/radioworld/upload/" + itemRadio.getRadio_image())
+                .load(Constant.SERVER_URL + "/radioworld/upload/" + itemRadio.getRadio_image())
                 .placeholder(R.drawable.ic_artwork)
                 .resizeDimen(R.dimen.img_row_radio, R.dimen.img_row_radio)
                 .centerCrop()
@@ -1091,7 +1091,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * errors are only logged, so the activity keeps running.
      */
     private void validate() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://media-host.example/radioworld4/services/api.php?get_package_name", null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constant.SERVER_URL + "/radioworld4/services/api.php?get_package_name", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -85,7 +85,7 @@ public class AdapterRadio extends RecyclerView.Adapter<AdapterRadio.MyViewHolder
         // The image is resized to the square img_row_radio dimension, then center-cropped and
         // given 8dp rounded corners. The placeholder shows until the load finishes.
         Picasso.get()
-                .load("https://media.example/radioworld/upload/"+itemRadio.getRadio_image())
+                .load(Constant.SERVER_URL + "/radioworld/upload/"+itemRadio.getRadio_image())
                 .placeholder(R.drawable.ic_thumbnail)
                 .resizeDimen(R.dimen.img_row_radio, R.dimen.img_row_radio)
                 .centerCrop()
@@ -137,6 +137,13 @@ public class AdapterRadio extends RecyclerView.Adapter<AdapterRadio.MyViewHolder
 
     public interface OnItemClickListener {
         void onItemClick(View view, ItemRadio itemRadio, int pos);
+    }
+
+    public Filter getFilter() {
+        if (filter == null) {
+            filter = new NameFilter();
+        }
+        return filter;
     }
 
     /**

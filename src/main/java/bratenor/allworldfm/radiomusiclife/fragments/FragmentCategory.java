@@ -34,6 +34,7 @@ import bratenor.allworldfm.radiomusiclife.R;
 import bratenor.allworldfm.radiomusiclife.activities.MyApplication;
 import bratenor.allworldfm.radiomusiclife.adapters.AdapterCategory;
 import bratenor.allworldfm.radiomusiclife.models.ItemCategory;
+import bratenor.allworldfm.radiomusiclife.utils.Constant;
 import bratenor.allworldfm.radiomusiclife.utils.ItemOffsetDecoration;
 import bratenor.allworldfm.radiomusiclife.utils.Tools;
 
@@ -147,7 +148,7 @@ public class FragmentCategory extends Fragment {
 
         // The request is made against this fixed URL. The response is expected to be a JSON array
         // of categories.
-        final String requestURL = "https://media.example/radioworld4/services/api.php?get_category_index&api_key=YOUR_API_KEY";
+        final String requestURL = Constant.SERVER_URL + "/radioworld4/services/api.php?get_category_index&api_key=YOUR_API_KEY";
         JsonArrayRequest jsArrayRequest = new JsonArrayRequest(requestURL,
                 new Response.Listener<JSONArray>() {
                     @Override

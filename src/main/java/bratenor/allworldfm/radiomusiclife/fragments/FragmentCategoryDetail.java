@@ -39,6 +39,7 @@ import bratenor.allworldfm.radiomusiclife.activities.MainActivity;
 import bratenor.allworldfm.radiomusiclife.activities.MyApplication;
 import bratenor.allworldfm.radiomusiclife.adapters.AdapterCategoryDetail;
 import bratenor.allworldfm.radiomusiclife.models.ItemRadio;
+import bratenor.allworldfm.radiomusiclife.utils.Constant;
 import bratenor.allworldfm.radiomusiclife.utils.DatabaseHandler;
 import bratenor.allworldfm.radiomusiclife.utils.GridSpacingItemDecoration;
 import bratenor.allworldfm.radiomusiclife.utils.Tools;
@@ -200,7 +201,7 @@ public class FragmentCategoryDetail extends Fragment {
      * state.
      */
     private void fetchData() {
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://stations.example/radioworld4/services/api.php?category_id=" + cid,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Constant.SERVER_URL + "/radioworld4/services/api.php?category_id=" + cid,
                 new Response.Listener<JSONArray>() {
 
                     @Override

@@ -180,7 +180,7 @@ public class FragmentRadio extends Fragment {
                 }
             });
 
-            radioTask.execute("https://api.example/radioworld4/services/api.php?get_recent_radio&api_key=YOUR_API_KEY");
+            radioTask.execute(Constant.SERVER_URL + "/radioworld4/services/api.php?get_recent_radio&api_key=YOUR_API_KEY");
             lyt_failed.setVisibility(View.GONE);
 
         } else {
