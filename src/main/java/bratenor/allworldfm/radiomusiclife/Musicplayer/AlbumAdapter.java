@@ -40,9 +40,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // The adapter position is used both as a row of Model.songCursor and as an index into
-        // Model.checkmate for the art lookup.
-        Model.songCursor.moveToPosition(position);
+        // The adapter position indexes Model.checkmate: the labels come from the first row of that
+        // album in Model.songCursor (column 5 is its album id), the art from the same album id.
+        Model.songCursor.moveToPosition(-1);
+        while (Model.songCursor.moveToNext() && Model.songCursor.getInt(5) != Model.checkmate.get(position));
         // The art path is used only when it is present and is neither the empty string nor the
         // literal "null". Otherwise the default icon is shown.
         if (albumartData.get(Model.checkmate.get(position).toString()) != null && !albumartData.get(Model.checkmate.get(position).toString()).equals("") && !albumartData.get(Model.checkmate.get(position).toString()).equals("null"))

@@ -179,8 +179,10 @@ public class FragmentFavorite extends Fragment {
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction()
                 .detach(this)
+                .commitNow();
+        fragmentManager.beginTransaction()
                 .attach(this)
-                .commit();
+                .commitNow();
 
     }
 

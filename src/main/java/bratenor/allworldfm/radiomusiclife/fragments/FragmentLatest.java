@@ -123,10 +123,11 @@ public class FragmentLatest extends Fragment {
 
     // Detaches and re-attaches this fragment so its view is rebuilt with fresh data.
     public void refreshFragment() {
-        // Detaching and re-attaching makes the FragmentManager destroy and recreate this view.
-        // onCreateView then runs again and reloads the list from the database after a removal or
-        // an erase-all.
-        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+        // Detaching and re-attaching, in two transactions, makes the FragmentManager destroy and
+        // recreate this view. onCreateView then runs again and reloads the list from the database
+        // after a removal or an erase-all.
+        getFragmentManager().beginTransaction().detach(this).commitNow();
+        getFragmentManager().beginTransaction().attach(this).commitNow();
     }
 
     @Override
