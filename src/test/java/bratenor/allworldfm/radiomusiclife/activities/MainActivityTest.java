@@ -21,11 +21,13 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.navigation.NavigationView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import bratenor.allworldfm.radiomusiclife.Idle;
 import bratenor.allworldfm.radiomusiclife.R;
 import bratenor.allworldfm.radiomusiclife.SplashLaunchActivity;
 import bratenor.allworldfm.radiomusiclife.fragments.FragmentFavorite;
 import bratenor.allworldfm.radiomusiclife.tab.FragmentTabCategory;
 import bratenor.allworldfm.radiomusiclife.utils.Constant;
+import bratenor.allworldfm.radiomusiclife.utils.DatabaseHandler;
 
 import java.time.Duration;
 
@@ -123,6 +125,24 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playerStarTogglesFavouriteAndShareSendsTheStation() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Idle.until(() -> Constant.item_radio.size() > 0));
+        DatabaseHandler databaseHandler = new DatabaseHandler(activity);
+        activity.findViewById(R.id.img_favorite).performClick();
+        assertTrue(databaseHandler.checkFav(Constant.item_radio.get(0).getRadio_id()));
+        activity.findViewById(R.id.img_favorite).performClick();
+        assertFalse(databaseHandler.checkFav(Constant.item_radio.get(0).getRadio_id()));
+
+        activity.findViewById(R.id.img_share).performClick();
+        Intent shared = null;
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            shared = Intent.ACTION_SEND.equals(started.getAction()) ? started : shared;
+        }
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(Constant.item_radio.get(0).getRadio_name()));
     }
 
     @Test
