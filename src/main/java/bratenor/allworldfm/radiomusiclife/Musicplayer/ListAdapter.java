@@ -189,9 +189,14 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
             // Defaults to row 0 when nothing has been saved.
             int key_position = sh.getInt("key_position", 0);
             if (Model.playlistmate == 1) {
-                // In playlist mode the tapped index is mapped to its cursor row before comparing.
+                // In playlist and album modes the tapped index is mapped to its cursor row before
+                // comparing.
                 playingPosition = Model.playlist.get(popupPosition);
 
+            } else if (Model.positionvariabale == 1) {
+                playingPosition = Model.positionalbumarray.get(popupPosition);
+            } else {
+                playingPosition = popupPosition;
             }
             if (popupPosition == key_position) {
                 if (Model.playlistmate == 1) {
@@ -223,6 +228,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         } else if (Model.positionvariabale == 1) {
             cursor.moveToPosition(Model.positionalbumarray.get(popupPosition));
             Model.namemateche = 0;
+            Model.playlistremovemate = 0;
         } else {
             cursor.moveToPosition(popupPosition);
             Model.playlistremovemate = 0;
@@ -237,11 +243,12 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                 SharedPreferences.Editor ed;
                 switch (item.getItemId()) {
                     case R.id.addtoplaylist:
-                        // find is set when popupPosition already appears among the stored cursor
-                        // rows.
+                        // find is set when the tapped song's cursor row already appears among
+                        // the stored cursor rows.
                         int find = 0;
+                        int song = Model.positionvariabale == 1 ? Model.positionalbumarray.get(popupPosition) : popupPosition;
                         for (int i = 0; i < Model.playlist.size(); i++) {
-                            if (popupPosition == (Model.playlist.get(i))) {
+                            if (song == (Model.playlist.get(i))) {
                                 find = 1;
                             }
                         }

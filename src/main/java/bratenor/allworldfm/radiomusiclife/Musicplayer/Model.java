@@ -70,13 +70,12 @@ public class Model {
             }
             long mate3 = 0;
             mate3 = h - mate2 * (1000 * 60);
-            String seconds = String.valueOf(mate3);
-            // Seconds are the first two digits of the leftover milliseconds. A remainder shorter
-            // than two digits shows as "00".
+            String seconds = String.valueOf(mate3 / 1000);
+            // Seconds are the leftover milliseconds in whole seconds, padded to two digits.
             if (seconds.length() >= 2) {
                 seconds = seconds.substring(0, 2);
             } else {
-                seconds = "00";
+                seconds = "0" + seconds;
 
             }
             String time = "";

@@ -17,7 +17,7 @@ import bratenor.allworldfm.radiomusiclife.utils.Tools;
  * seek bar and the play-mode choice kept in Model.sp.
  */
 public class PlayFragment extends Music_List_Fragment {
-    static final String[] MODES = {"Play on", "Repeat", "Stop", "Shuffle"};
+    static final String[] MODES = {"Play on", "Repeat", "Loop", "Shuffle"};
     SeekBar seek;
     TextView elapsed, total;
 

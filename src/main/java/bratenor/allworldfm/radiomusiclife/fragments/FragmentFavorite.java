@@ -187,11 +187,11 @@ public class FragmentFavorite extends Fragment {
     }
 
     /**
-     * Passes the first entry of Constant.item_radio to MainActivity. The list must not be empty,
-     * or get(0) throws IndexOutOfBoundsException.
+     * Passes the station at Constant.position, the one the player panel shows, to MainActivity.
+     * The list must not be empty, or get throws IndexOutOfBoundsException.
      */
     private void updateFav() {
-        ((MainActivity) getActivity()).changeFav(Constant.item_radio.get(0));
+        ((MainActivity) getActivity()).changeFav(Constant.item_radio.get(Constant.position));
     }
 
 

@@ -331,10 +331,11 @@ public class FragmentRadio extends Fragment {
     }
 
     /**
-     * Reports the first entry of Constant.item_radio to MainActivity.changeFav. The list is
-     * non-empty here because the popup exists only after a successful load has filled it.
+     * Reports the station at Constant.position, the one the player panel shows, to
+     * MainActivity.changeFav. The list is non-empty here because the popup exists only after a
+     * successful load has filled it.
      */
     private void updateFav() {
-        ((MainActivity) getActivity()).changeFav(Constant.item_radio.get(0));
+        ((MainActivity) getActivity()).changeFav(Constant.item_radio.get(Constant.position));
     }
 }

@@ -39,8 +39,8 @@ public class MusicPlayerTest {
     static final String[] COLS = {"_display_name", "duration", "_data", "artist", "album", "album_id"};
     static final Object[][] SONGS = {
             {"Alpha", 180000, "/sdcard/Music/alpha.mp3", "Ann", "First", 7},
-            {"Beta", 200000, "/sdcard/Music/beta.mp3", "Ann", "First", 7},
-            {"Gamma", 150000, "/sdcard/Music/gamma.mp3", "Bob", "Second", 8}};
+            {"Beta", 245000, "/sdcard/Music/beta.mp3", "Ann", "First", 7},
+            {"Gamma", 3723000, "/sdcard/Music/gamma.mp3", "Bob", "Second", 8}};
 
     /** The device's media store: songs and their albums, in the columns asked for. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -122,9 +122,17 @@ public class MusicPlayerTest {
         idle(50);
     }
 
-    void popup(int i, int item) {
+    PopupMenu menu(int i) {
         row(i).findViewById(R.id.menu).performClick();
-        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    String playTitle(int i) {
+        return menu(i).getMenu().findItem(R.id.play).getTitle().toString();
+    }
+
+    void popup(int i, int item) {
+        PopupMenu p = menu(i);
         shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(item));
         idle(50);
     }
@@ -155,6 +163,9 @@ public class MusicPlayerTest {
         click(R.id.next);
         assertEquals(0, playing());
         assertTrue(Model.mp.isPlaying());
+        assertEquals("Pause", playTitle(0));
+        assertEquals("Play", playTitle(1));
+        assertEquals("Time : 1:2:03", text(row(2), R.id.duration));
     }
 
     @Test
@@ -164,6 +175,19 @@ public class MusicPlayerTest {
         assertEquals("Alpha,Gamma,", rows());
         popup(1, R.id.addtoplaylist);
         assertEquals("Alpha,", rows());
+        // Gamma is the second album's row 0, while song row 0 is in the playlist.
+        album(1);
+        popup(0, R.id.addtoplaylist);
+        tab(R.id.navigation_cart);
+        assertEquals("Alpha,Gamma,", rows());
+    }
+
+    RecyclerView album(int i) {
+        tab(R.id.navigation_profile);
+        RecyclerView grid = activity.findViewById(R.id.list1);
+        grid.getChildAt(i).performClick();
+        idle(50);
+        return grid;
     }
 
     @Test
@@ -178,16 +202,14 @@ public class MusicPlayerTest {
 
     @Test
     public void albumListsOnlyItsSongsAndBackReturns() {
-        tab(R.id.navigation_profile);
-        RecyclerView grid = activity.findViewById(R.id.list1);
+        RecyclerView grid = album(1);
         assertEquals("First", text(grid.getChildAt(0), R.id.name2));
         assertEquals("Second", text(grid.getChildAt(1), R.id.name2));
         assertEquals("Bob", text(grid.getChildAt(1), R.id.name3));
-        grid.getChildAt(1).performClick();
-        idle(50);
         assertEquals("Gamma,", rows());
         tap(0);
         assertEquals(2, playing());
+        assertEquals("Pause", playTitle(0));
         activity.onBackPressed();
         idle(50);
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.list1)).getChildCount());
@@ -200,9 +222,9 @@ public class MusicPlayerTest {
         idle(500);
         assertEquals("Beta", text(R.id.listview_te));
         assertEquals("Ann", text(R.id.durationtext));
-        assertEquals("3:20", text(R.id.total));
+        assertEquals("4:05", text(R.id.total));
         SeekBar seek = activity.findViewById(R.id.seek);
-        assertEquals(200000, seek.getMax());
+        assertEquals(245000, seek.getMax());
         click(R.id.playfragment);
         assertFalse(Model.mp.isPlaying());
         click(R.id.stopfragment);
@@ -215,6 +237,7 @@ public class MusicPlayerTest {
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 60000, true);
         idle(50);
         assertTrue(Model.mp.getCurrentPosition() >= 60000);
+        assertEquals("Loop", text(R.id.mode));
         click(R.id.mode);
         assertEquals(3, Model.sp);
         assertEquals("Shuffle", text(R.id.mode));

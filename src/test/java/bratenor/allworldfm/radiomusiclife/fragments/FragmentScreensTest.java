@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -107,6 +108,10 @@ public class FragmentScreensTest {
         idle();
     }
 
+    private int star() {
+        return shadowOf(((ImageView) activity.findViewById(R.id.img_favorite)).getDrawable()).getCreatedFromResId();
+    }
+
     private static Toolbar toolbar(Fragment f, int item) {
         Toolbar toolbar = f.getView().findViewById(R.id.toolbar);
         assertTrue(Idle.until(() -> toolbar.getMenu().findItem(item) != null));
@@ -173,12 +178,20 @@ public class FragmentScreensTest {
 
     @Test
     public void favouriteAddedFromThePopupShowsInTheFavouritesPageAndIsRemoved() {
-        popup(list(page(FragmentRadio.class), 7), 1, R.id.menu_context_favorite);
+        RecyclerView recent = list(page(FragmentRadio.class), 7);
+        tap(recent, 1);
+        popup(recent, 1, R.id.menu_context_favorite);
+        assertEquals(R.drawable.ic_star_white, star());
+        popup(recent, 0, R.id.menu_context_favorite);
         activity.findViewById(R.id.llLike).performClick();
         idle();
         assertTrue(shown() instanceof FragmentTabFavorite);
-        RecyclerView rv = list(shown(), 1);
+        RecyclerView rv = list(shown(), 2);
+        popup(rv, label(rv, 0).equals("Harbour FM") ? 0 : 1, R.id.menu_context_favorite);
+        rv = list(shown(), 1);
         assertEquals("Blue Note Radio", label(rv, 0));
+        // The star still shows the playing station, a favourite.
+        assertEquals(R.drawable.ic_star_white, star());
 
         popup(rv, 0, R.id.menu_context_favorite);
         list(shown(), 0);

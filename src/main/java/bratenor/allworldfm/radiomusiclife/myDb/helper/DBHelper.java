@@ -45,7 +45,7 @@ public class DBHelper {
 
     public boolean isExpired(String userId){
         UserModel userById = database.userSessionDao().getUserById(userId);
-        if ( userById != null && userById.endTime.after(new Date())) {
+        if ( userById != null && userById.endTime.before(new Date())) {
             return true;
         }
         return false;

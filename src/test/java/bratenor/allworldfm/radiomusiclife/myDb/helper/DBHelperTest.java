@@ -40,11 +40,11 @@ public class DBHelperTest {
     }
 
     @Test
-    public void isExpiredAsWritten() {
+    public void isExpiredOnlyAfterTheEndTime() {
         db().insertUserSession(new UserModel(id, "", 5, new Date(System.currentTimeMillis() + 3600000)));
         db().insertUserSession(new UserModel(id + "p", "", 5, new Date(System.currentTimeMillis() - 3600000)));
-        assertTrue(db().isExpired(id));
-        assertFalse(db().isExpired(id + "p"));
+        assertFalse(db().isExpired(id));
+        assertTrue(db().isExpired(id + "p"));
         assertFalse(db().isExpired("none"));
     }
 }
