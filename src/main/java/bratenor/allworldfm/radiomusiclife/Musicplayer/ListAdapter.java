@@ -188,9 +188,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
             // Defaults to row 0 when nothing has been saved.
             int key_position = sh.getInt("key_position", 0);
+            // In playlist and album modes the tapped index is mapped to its cursor row before
+            // comparing.
             if (Model.playlistmate == 1) {
-                // In playlist and album modes the tapped index is mapped to its cursor row before
-                // comparing.
                 playingPosition = Model.playlist.get(popupPosition);
 
             } else if (Model.positionvariabale == 1) {
