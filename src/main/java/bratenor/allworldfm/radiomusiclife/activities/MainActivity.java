@@ -203,11 +203,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         LinearLayout linearLayout_drawer_header_info = navigationView.getHeaderView(0).findViewById(R.id.lyt_drawer_header_info);
         linearLayout_drawer_header_info.setVisibility(View.VISIBLE);
         drawerLayout = findViewById(R.id.drawer_layout);
-        // On recreation the method returns here after re-checking the saved drawer item, so
-        // initComponent and pushNotificationHandler run only on a fresh start.
+        // On recreation the saved drawer item is checked again and the restored fragments stay;
+        // initComponent runs either way, pushNotificationHandler only on a fresh start.
         if (savedInstanceState != null) {
             navigationView.getMenu().getItem(savedInstanceState.getInt(SELECTED_TAG)).setChecked(true);
-            return;
         } else {
             selectedIndex = 0;
             // The second transaction replaces what the first added, so FragmentTabCategory is what
@@ -220,7 +219,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         statusBarView = (StatusBarView) findViewById(R.id.statusBar);
         initComponent();
-        pushNotificationHandler();
+        if (savedInstanceState == null) {
+            pushNotificationHandler();
+        }
     }
 
 
@@ -1050,12 +1051,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         TextView txt_continue_player_time = view.findViewById(R.id.txt_time);
         updateTimer(txt_continue_player_time, sharedPref.getSleepTime());
+        // Closing the dialog ends its countdown; the next dialog starts its own.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
         dialog.show();
     }
 
     /**
      * Shows the time left until the stored sleep end time as HH:MM:SS and re-posts itself every
-     * second while the sleep timer preference stays on. Once the time left is zero or less it
+     * second while the sleep timer preference stays on and its dialog is open. Once the time left is zero or less it
      * stops and leaves the last text shown.
      */
     private void updateTimer(TextView textView, long time) {
@@ -1292,10 +1300,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onDestroy() {
         // Cleared before teardown so a seekBarUpdate tick that is already queued stops touching
-        // the views. stopService then ends playback along with the activity.
+        // the views. stopService then ends playback along with the activity, unless the activity
+        // is only being recreated for a configuration change.
         Constant.is_app_open = false;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
-        stopService(new Intent(this, RadioPlayerService.class));
+        if (!isChangingConfigurations()) {
+            stopService(new Intent(this, RadioPlayerService.class));
+        }
     }
 
     /**

@@ -125,11 +125,12 @@ public class FragmentCategory extends Fragment {
     }
 
     /**
-     * The list is emptied right away and the shimmer shows for 1500 ms. Only then is the network
+     * The list is emptied right away, and the adapter told so, and the shimmer shows for 1500 ms. Only then is the network
      * checked. With no network, the failure layout is shown and no request is made.
      */
     private void refreshData(){
         categoryList.clear();
+        mAdapter.notifyDataSetChanged();
         showRefresh(true);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -203,6 +204,10 @@ public class FragmentCategory extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A fragment detached during the delay has no parent to navigate from.
+                        if (getParentFragment() == null) {
+                            return;
+                        }
                         FragmentManager fm = getParentFragment().getFragmentManager();
                         Fragment current = new FragmentCategoryDetail();
                         current.setEnterTransition(new Slide(Gravity.BOTTOM));

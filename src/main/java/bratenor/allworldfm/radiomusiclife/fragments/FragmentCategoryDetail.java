@@ -126,17 +126,16 @@ public class FragmentCategoryDetail extends Fragment {
         linearLayoutManager = new LinearLayoutManager(getActivity());
 
 
-        // flag is a field, so the spacing decoration is added at most once per fragment instance,
-        // even if the view is rebuilt.
-        if (flag) {
+        // Each new RecyclerView gets the spacing decoration while the grid is the chosen layout.
+        if (!listtype) {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(6, 12, true));
             flag = false;
         }
 
         adapterCategoryDetail = new AdapterCategoryDetail(getActivity(), radioList);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(listtype ? linearLayoutManager : gridLayoutManager);
         // The adapter's view type must match the layout manager: false is paired with the grid
-        // here and true with the linear manager.
+        // and true with the linear manager.
         adapterCategoryDetail.setVIEW_TYPE(listtype);
         Log.e("ha", "onCreateView: fragmeny"+listtype);
         recyclerView.setAdapter(adapterCategoryDetail);
@@ -174,11 +173,12 @@ public class FragmentCategoryDetail extends Fragment {
     }
 
     /**
-     * Empties the backing list, then after a 1.5 s pause fetches again only when the network is
+     * Empties the backing list and tells the adapter, then after a 1.5 s pause fetches again only when the network is
      * available. Offline, it stops the refresh state and shows the failure layout instead.
      */
     private void refreshData() {
         radioList.clear();
+        adapterCategoryDetail.notifyDataSetChanged();
         showRefresh(true);
 
         new Handler().postDelayed(new Runnable() {
@@ -368,6 +368,7 @@ public class FragmentCategoryDetail extends Fragment {
             if(listtype){
                 listtype=false;
                 adapterCategoryDetail.setVIEW_TYPE(false);
+                recyclerView.addItemDecoration(new GridSpacingItemDecoration(6, 12, true));
                 recyclerView.setLayoutManager(gridLayoutManager);
                 recyclerView.setAdapter(adapterCategoryDetail);
             }else {

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class FragmentLatest extends Fragment {
     private AdView adView;
-    public static AdapterLatest mAdapterFavorite;
+    public AdapterLatest mAdapterFavorite;
     LinearLayout linearLayout;
     private MainActivity mainActivity;
     RelativeLayout rlAdView;

@@ -132,6 +132,9 @@ public class FragmentRadio extends Fragment {
 
     private void onRefreshRadio() {
         arrayList_radio_latest.clear();
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
         RadioTask();
     }
 

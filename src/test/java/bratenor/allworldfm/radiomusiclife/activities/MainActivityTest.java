@@ -2,6 +2,7 @@ package bratenor.allworldfm.radiomusiclife.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import bratenor.allworldfm.radiomusiclife.Idle;
 import bratenor.allworldfm.radiomusiclife.R;
 import bratenor.allworldfm.radiomusiclife.SplashLaunchActivity;
 import bratenor.allworldfm.radiomusiclife.fragments.FragmentFavorite;
+import bratenor.allworldfm.radiomusiclife.tab.FragmentTabFavorite;
 import bratenor.allworldfm.radiomusiclife.tab.FragmentTabCategory;
 import bratenor.allworldfm.radiomusiclife.utils.Constant;
 import bratenor.allworldfm.radiomusiclife.utils.DatabaseHandler;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import radioserver.RadioServer;
 
@@ -123,6 +126,20 @@ public class MainActivityTest {
         idle();
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recreatedActivityKeepsItsPanelTabsAndPlayback() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity activity = controller.recreate().get();
+        idle();
+        assertNull(shadowOf(activity.getApplication()).getNextStoppedService());
+        activity.findViewById(R.id.llLike).performClick();
+        idle();
+        assertTrue(shown(activity) instanceof FragmentTabFavorite);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

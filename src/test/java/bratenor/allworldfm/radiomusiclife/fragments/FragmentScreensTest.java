@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,14 +133,21 @@ public class FragmentScreensTest {
         assertEquals("Harbour FM", label(rv, 0));
         assertEquals("Jazz", ((TextView) row(rv, 0).findViewById(R.id.row_category)).getText().toString());
 
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        radio.getView().findViewById(R.id.btn_failed_retry).performClick();
+        assertEquals(View.VISIBLE, radio.getView().findViewById(R.id.lyt_no_network).getVisibility());
+        // The emptied list no longer shows or binds the earlier rows.
+        rv.scrollBy(0, 2000);
+        idle();
+        assertEquals(0, rv.getChildCount());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         server.stop();
         radio.getView().findViewById(R.id.btn_empty_retry).performClick();
         View empty = radio.getView().findViewById(R.id.lyt_empty);
         assertTrue(Idle.until(() -> empty.getVisibility() == View.VISIBLE));
-
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        radio.getView().findViewById(R.id.btn_empty_retry).performClick();
-        assertEquals(View.VISIBLE, radio.getView().findViewById(R.id.lyt_no_network).getVisibility());
     }
 
     @Test
