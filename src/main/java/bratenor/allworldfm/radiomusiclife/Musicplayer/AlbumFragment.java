@@ -42,6 +42,7 @@ public class AlbumFragment extends Fragment {
         {
             linear.removeAllViews();
         }
+        activity = (MusicPlayer_Activity) getActivity();
         ((MusicPlayer_Activity) getActivity()).setOnBackPressedListener(new BaseBackPressedListener(activity));
 
         // Two fixed columns, scrolling vertically.

@@ -198,13 +198,14 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
             } else {
                 playingPosition = popupPosition;
             }
-            if (popupPosition == key_position) {
+            if (playingPosition == key_position) {
                 if (Model.playlistmate == 1) {
                     cursor.moveToPosition(Model.playlist.get(popupPosition));
-                    popup.getMenu().findItem(R.id.play).setTitle("Play");
+                    popup.getMenu().findItem(R.id.play).setTitle("Pause");
                 } else if (Model.positionvariabale == 1) {
                     cursor.moveToPosition(Model.positionalbumarray.get(popupPosition));
                     Model.namemateche = 0;
+                    popup.getMenu().findItem(R.id.play).setTitle("Pause");
                 } else {
                     cursor.moveToPosition(popupPosition);
                     popup.getMenu().findItem(R.id.play).setTitle("Pause");

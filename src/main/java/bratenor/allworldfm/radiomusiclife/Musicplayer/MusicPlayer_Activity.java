@@ -178,7 +178,7 @@ public class MusicPlayer_Activity extends AppCompatActivity {
         switch (requestCode) {
             // 123 is the only request code handled here; a denial just shows a toast.
             case 123: {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "GET_ACCOUNTS Denied", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 
 import bratenor.allworldfm.radiomusiclife.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -78,6 +79,7 @@ public class Music_List_Fragment extends Fragment {
             MusicPlayer_Activity.position1 = 1;
         }
 
+        activity = (MusicPlayer_Activity) getActivity();
         ((MusicPlayer_Activity) getActivity()).setOnBackPressedListener(new BaseBackPressedListener(activity));
 
         relativeLayout = root.findViewById(R.id.playview);
@@ -102,10 +104,11 @@ public class Music_List_Fragment extends Fragment {
             }
         });
 
-        // Runs once while Model.firstsongmate is 0. It seeds the playlist with song 0 and saves it
-        // as JSON, e.g. "[0]", which the activity's playlist tab parses back.
+        // Runs once while Model.firstsongmate is 0. It reads back the saved playlist, or seeds it
+        // with song 0 when none was saved, and saves it as JSON, e.g. "[0]", which the activity's
+        // playlist tab parses back.
         if (Model.firstsongmate == 0) {
-            Model.playlist.add(0);
+            Model.playlist.addAll(Arrays.asList(new Gson().fromJson(pref.getString("list", "[0]"), Integer[].class)));
             SharedPreferences.Editor editor = pref.edit();
             Gson gson = new Gson();
             editor.putString("list", gson.toJson(Model.playlist));
@@ -150,6 +153,7 @@ public class Music_List_Fragment extends Fragment {
         while (c.moveToNext()) {
             Model.albumartData.put(c.getString(c.getColumnIndex("_id")), c.getString(c.getColumnIndex("album_art")));
         }
+        c.close();
         //-------------------------------------------------------------------------------------------//
 
         //---------------code for set up the oth song name, artist name and album art at fragment.----//
@@ -162,7 +166,7 @@ public class Music_List_Fragment extends Fragment {
             String album_art = Model.albumartData.get(Model.songCursor.getString(Model.songCursor.getColumnIndex("album_id")));
 
             editor.putString("key_name", "" + Model.songCursor.getString(0));
-            editor.putInt(" vagadvu", 0);
+            editor.putInt("vagadvu", 0);
             // The duration column is a millisecond count, parsed to long before
             // Model.convertDuration formats it.
             editor.putString("key_duration", "" + Model.convertDuration(Long.parseLong(Model.songCursor.getString(1))));
@@ -260,12 +264,14 @@ public class Music_List_Fragment extends Fragment {
     }
 
     /**
-     * Reposts itself every 100 ms on Model.myHandler. A StaleDataException skips the repost and
+     * Reposts itself every 100 ms on Model.myHandler, first dropping any other pending run of it,
+     * so each post from stop_play joins the one loop. A StaleDataException skips the repost and
      * ends the loop.
      */
     public Runnable UpdateSongTime = new Runnable() {
         @Override
         public void run() {
+            Model.myHandler.removeCallbacks(this);
             try {
                 if (Model.puasemateche == 0) {
                     // On the last row, sp 0 wraps to row 0, sp 1 replays the same row and any
@@ -275,6 +281,9 @@ public class Music_List_Fragment extends Fragment {
                         // a 180000 ms track.
                         if (Model.mp.getDuration() - 200 <= Model.mp.getCurrentPosition()) {
                             changeflage = false;
+                            // -3 matches no row, so stop_play loads and plays the chosen row from
+                            // its start, even the row that just ended, instead of pausing it.
+                            MusicPlayer_Activity.playingPosition = -3;
                             if (Model.sp == 0) {
                                 Model.nextmate = 0;
                                 stop_play(Model.nextmate);
@@ -301,6 +310,7 @@ public class Music_List_Fragment extends Fragment {
                                 changeflage = false;
 
                             } else if (Model.sp == 1) {
+                                MusicPlayer_Activity.playingPosition = -3;
                                 stop_play(Model.nextmate);
                                 changeflage = false;
 
@@ -308,6 +318,7 @@ public class Music_List_Fragment extends Fragment {
 
                             } else {
                                 Model.nextmate = (new Random()).nextInt((Model.songCursor.getCount() - 1 - 0) + 1) + 0;
+                                MusicPlayer_Activity.playingPosition = -3;
                                 stop_play(Model.nextmate);
                                 changeflage = false;
                             }
@@ -429,7 +440,7 @@ public class Music_List_Fragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 123: {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getContext(), "GET_ACCOUNTS Denied", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -444,9 +455,10 @@ public class Music_List_Fragment extends Fragment {
         super.onResume();
 
         // On return, auto-advance is enabled again, the labels are forced to refresh and polling
-        // restarts.
+        // restarts, replacing the loop an earlier view of this screen left running.
         Model.puasemateche = 0;
         changeflage = false;
+        Model.myHandler.removeCallbacksAndMessages(null);
         Model.myHandler.postDelayed(UpdateSongTime, 100);
     }
 }

@@ -41,6 +41,7 @@ public class RoundRectCornerImageView extends ImageView {
         // The rect is rebuilt on every draw so it follows the current view size.
         rect = new RectF(0, 0, this.getWidth(), this.getHeight());
         // Construct a path added with a round rect
+        path.reset();
         path.addRoundRect(rect, radius, radius, Path.Direction.CW);
 
         // Set canvas to given path, so every draw action will only show within the path area.

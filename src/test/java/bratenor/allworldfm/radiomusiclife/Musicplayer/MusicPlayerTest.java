@@ -11,7 +11,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -25,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -148,6 +155,14 @@ public class MusicPlayerTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** How many runs of r wait on the main looper. */
+    static int pending(Runnable r) {
+        int n = 0;
+        for (Message m = ReflectionHelpers.getField(getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+            if (m.getCallback() == r) n++;
+        return n;
+    }
+
     @Test
     public void songListPlaysPausesAndNextWraps() {
         assertEquals("Alpha,Beta,Gamma,", rows());
@@ -166,6 +181,11 @@ public class MusicPlayerTest {
         assertEquals("Pause", playTitle(0));
         assertEquals("Play", playTitle(1));
         assertEquals("Time : 1:2:03", text(row(2), R.id.duration));
+        // One song-end check runs, and a new view of the list ends the old view's.
+        Music_List_Fragment list = (Music_List_Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertEquals(1, pending(list.UpdateSongTime));
+        tab(R.id.music_list);
+        assertEquals(0, pending(list.UpdateSongTime));
     }
 
     @Test
@@ -178,6 +198,12 @@ public class MusicPlayerTest {
         // Gamma is the second album's row 0, while song row 0 is in the playlist.
         album(1);
         popup(0, R.id.addtoplaylist);
+        tab(R.id.navigation_cart);
+        assertEquals("Alpha,Gamma,", rows());
+        // The app starts again in a new process: the saved playlist stays.
+        Model.playlist.clear();
+        Model.firstsongmate = 0;
+        activity = Robolectric.buildActivity(MusicPlayer_Activity.class).setup().get();
         tab(R.id.navigation_cart);
         assertEquals("Alpha,Gamma,", rows());
     }
@@ -213,6 +239,21 @@ public class MusicPlayerTest {
         activity.onBackPressed();
         idle(50);
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.list1)).getChildCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundImageClipsToItsCurrentSize() {
+        RoundRectCornerImageView v = new RoundRectCornerImageView(activity);
+        v.setImageDrawable(new ColorDrawable(Color.RED));
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        v.layout(0, 0, 200, 200);
+        v.draw(new Canvas(b));
+        v.layout(0, 0, 100, 100);
+        b.eraseColor(0);
+        v.draw(new Canvas(b));
+        assertEquals(Color.RED, b.getPixel(50, 50));
+        assertEquals(0, b.getPixel(99, 99));
     }
 
     @Test
