@@ -74,7 +74,7 @@ public class MusicPlayerTest {
     MusicPlayer_Activity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Model.mp.reset();
         // As on a device: a call in a wrong state throws or moves the player to its error state.
         shadowOf(Model.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
@@ -86,6 +86,9 @@ public class MusicPlayerTest {
         MusicPlayer_Activity.backmate = 0;
         for (Object[] s : SONGS)
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) s[2]), new ShadowMediaPlayer.MediaInfo((int) s[1], 0));
+        // The shadow answers getDuration on an idle player, as a device does, once it holds media info.
+        Model.mp.setDataSource((String) SONGS[0][2]);
+        Model.mp.reset();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         activity = Robolectric.buildActivity(MusicPlayer_Activity.class).setup().get();
         idle(50);
