@@ -125,8 +125,9 @@ public class FragmentCategory extends Fragment {
     }
 
     /**
-     * The list is emptied right away, and the adapter told so, and the shimmer shows for 1500 ms. Only then is the network
-     * checked. With no network, the failure layout is shown and no request is made.
+     * The list is emptied right away and the adapter is told, and the shimmer shows for 1500 ms.
+     * Only then is the network checked. With no network, the failure layout is shown and no
+     * request is made.
      */
     private void refreshData(){
         categoryList.clear();

@@ -173,8 +173,9 @@ public class FragmentCategoryDetail extends Fragment {
     }
 
     /**
-     * Empties the backing list and tells the adapter, then after a 1.5 s pause fetches again only when the network is
-     * available. Offline, it stops the refresh state and shows the failure layout instead.
+     * Empties the backing list and tells the adapter, then after a 1.5 s pause fetches again only
+     * when the network is available. Offline, it stops the refresh state and shows the failure
+     * layout instead.
      */
     private void refreshData() {
         radioList.clear();
