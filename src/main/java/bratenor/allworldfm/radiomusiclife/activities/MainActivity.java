@@ -1063,8 +1063,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Shows the time left until the stored sleep end time as HH:MM:SS and re-posts itself every
-     * second while the sleep timer preference stays on and its dialog is open. Once the time left is zero or less it
-     * stops and leaves the last text shown.
+     * second while the sleep timer preference stays on and its dialog is open. Once the time left
+     * is zero or less it stops and leaves the last text shown.
      */
     private void updateTimer(TextView textView, long time) {
 
