@@ -58,15 +58,15 @@ public class FBAdsActivity extends AppCompatActivity {
         // offline, the shimmer and both slots are hidden and the static banner image is shown
         // instead.
         if (CheckInternet.isNetworkAvailable(FBAdsActivity.this)) {
-            ShimmerFrameLayout container = (ShimmerFrameLayout) findViewById(R.id.shimmer_300);
-            ImageView bannerImage = (ImageView) findViewById(R.id.banner_image);
+            ShimmerFrameLayout container = findViewById(R.id.shimmer_300);
+            ImageView bannerImage = findViewById(R.id.banner_image);
             RelativeLayout FBNative = findViewById(R.id.nativeAds);
             RelativeLayout LNative = findViewById(R.id.sNativeAds);
             SplashLaunchActivity.NativeAdsFB(FBAdsActivity.this,FBNative,LNative,container,bannerImage);
         }
         else {
-            ShimmerFrameLayout container = (ShimmerFrameLayout) findViewById(R.id.shimmer_300);
-            ImageView bannerImage = (ImageView) findViewById(R.id.banner_image);
+            ShimmerFrameLayout container = findViewById(R.id.shimmer_300);
+            ImageView bannerImage = findViewById(R.id.banner_image);
             RelativeLayout FBNative = findViewById(R.id.nativeAds);
             RelativeLayout LNative = findViewById(R.id.sNativeAds);
             container.setVisibility(View.GONE);
@@ -78,15 +78,15 @@ public class FBAdsActivity extends AppCompatActivity {
 
         if (CheckInternet.isNetworkAvailable(FBAdsActivity.this))
         {
-            RelativeLayout LBanner = (RelativeLayout) findViewById(R.id.btm10);
-            RelativeLayout FBBanner = (RelativeLayout) findViewById(R.id.ads2);
-            ImageView bannerImage = (ImageView) findViewById(R.id.bannerads);
+            RelativeLayout LBanner = findViewById(R.id.btm10);
+            RelativeLayout FBBanner = findViewById(R.id.ads2);
+            ImageView bannerImage = findViewById(R.id.bannerads);
             SplashLaunchActivity.FbBanner(FBAdsActivity.this,LBanner,FBBanner,bannerImage);
         }
         else {
             // Offline, both banner containers are hidden. The banner image is left as it is.
-            RelativeLayout LBanner = (RelativeLayout) findViewById(R.id.btm10);
-            RelativeLayout FBBanner = (RelativeLayout) findViewById(R.id.ads2);
+            RelativeLayout LBanner = findViewById(R.id.btm10);
+            RelativeLayout FBBanner = findViewById(R.id.ads2);
 
             LBanner.setVisibility(View.GONE);
             FBBanner.setVisibility(View.GONE);
@@ -175,8 +175,8 @@ public class FBAdsActivity extends AppCompatActivity {
             View layout = inflater.inflate(R.layout.popupset, null);
 
             LinearLayout Share, Rating, Privacy,More;
-            Rating = (LinearLayout) layout.findViewById(R.id.rate);
-            Share = (LinearLayout) layout.findViewById(R.id.share);
+            Rating = layout.findViewById(R.id.rate);
+            Share = layout.findViewById(R.id.share);
             Privacy = layout.findViewById(R.id.privacy);
             More = layout.findViewById(R.id.more);
 
@@ -247,8 +247,8 @@ public class FBAdsActivity extends AppCompatActivity {
     public void onBackPressed() {
         LayoutInflater inflater = (LayoutInflater) FBAdsActivity.this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_exit_screen, null);
-        ImageView confirm = (ImageView)  layout.findViewById(R.id.ok);
-        ImageView cancel = (ImageView)  layout.findViewById(R.id.cancel);
+        ImageView confirm = layout.findViewById(R.id.ok);
+        ImageView cancel = layout.findViewById(R.id.cancel);
 
         // This local popup shadows the field, and each back press builds a new one. Back only
         // closes the activity through the confirm button, since super.onBackPressed() is never

@@ -43,7 +43,7 @@ public class AlbumFragment extends Fragment {
             linear.removeAllViews();
         }
         activity = (MusicPlayer_Activity) getActivity();
-        ((MusicPlayer_Activity) getActivity()).setOnBackPressedListener(new BaseBackPressedListener(activity));
+        activity.setOnBackPressedListener(new BaseBackPressedListener(activity));
 
         // Two fixed columns, scrolling vertically.
         list1.setLayoutManager(new GridLayoutManager(getContext(),2, LinearLayoutManager.VERTICAL,false));

@@ -61,7 +61,7 @@ public class MusicPlayer_Activity extends AppCompatActivity {
         // The banner only loads with a network; otherwise its container is hidden so it takes no
         // space.
         if (CheckInternet.isNetworkAvailable(MusicPlayer_Activity.this)) {
-            SplashLaunchActivity.AdMobBanner(MusicPlayer_Activity.this, (RelativeLayout) findViewById(R.id.btm10));
+            SplashLaunchActivity.AdMobBanner(MusicPlayer_Activity.this, findViewById(R.id.btm10));
         } else {
             findViewById(R.id.btm10).setVisibility(View.GONE);
         }

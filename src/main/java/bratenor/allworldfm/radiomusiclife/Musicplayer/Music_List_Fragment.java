@@ -69,7 +69,7 @@ public class Music_List_Fragment extends Fragment {
         // 0 lets UpdateSongTime advance tracks when one ends.
         Model.puasemateche = 0;
 
-        LinearLayout hh = (LinearLayout) root.findViewById(R.id.ll_ad_container);
+        LinearLayout hh = root.findViewById(R.id.ll_ad_container);
         if (hh != null) {
             hh.removeAllViews();
         }
@@ -80,7 +80,7 @@ public class Music_List_Fragment extends Fragment {
         }
 
         activity = (MusicPlayer_Activity) getActivity();
-        ((MusicPlayer_Activity) getActivity()).setOnBackPressedListener(new BaseBackPressedListener(activity));
+        activity.setOnBackPressedListener(new BaseBackPressedListener(activity));
 
         relativeLayout = root.findViewById(R.id.playview);
         pref = getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
@@ -192,7 +192,7 @@ public class Music_List_Fragment extends Fragment {
         //-------------------------------------------------------------------------------------------//
 
         //---------------code for UI display for all song into recycler view.-----------------------//
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.list);
+        RecyclerView list = root.findViewById(R.id.list);
 
         // code for add divider
 
@@ -233,7 +233,7 @@ public class Music_List_Fragment extends Fragment {
             }
         });
 
-        prvious = (ImageView) root.findViewById(R.id.prvious);
+        prvious = root.findViewById(R.id.prvious);
         prvious.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Previous stops at row 0 and does not wrap.
@@ -245,7 +245,7 @@ public class Music_List_Fragment extends Fragment {
             }
         });
 
-        next = (ImageView) root.findViewById(R.id.next);
+        next = root.findViewById(R.id.next);
         next.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 changeflage = false;

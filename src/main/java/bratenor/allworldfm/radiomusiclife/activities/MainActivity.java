@@ -55,7 +55,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
@@ -166,9 +165,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (CheckInternet.isNetworkAvailable(this)) {
             // The banner loads only when online; otherwise its container is hidden so it takes no
             // space.
-            SplashLaunchActivity.AdMobBanner(this, (RelativeLayout) findViewById(R.id.btm10));
+            SplashLaunchActivity.AdMobBanner(this, findViewById(R.id.btm10));
         } else {
-            ((RelativeLayout) findViewById(R.id.btm10)).setVisibility(View.GONE);
+            findViewById(R.id.btm10).setVisibility(View.GONE);
         }
         // pause the music player if it is playing
         try {
@@ -180,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             e.printStackTrace();
         }
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)
-                ((AppBarLayout) findViewById(R.id.tab_appbar_layout)).getLayoutParams();
+                findViewById(R.id.tab_appbar_layout).getLayoutParams();
         params.setBehavior(new AppBarLayoutBehavior());
 
         // Read by seekBarUpdate and cleared in onDestroy.
@@ -217,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             FragmentTabCategory fragmentTabCategory = new FragmentTabCategory();
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragmentTabCategory, "").commit();
         }
-        statusBarView = (StatusBarView) findViewById(R.id.statusBar);
+        statusBarView = findViewById(R.id.statusBar);
         initComponent();
         if (savedInstanceState == null) {
             pushNotificationHandler();
@@ -255,44 +254,44 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fragmentManager = getSupportFragmentManager();
         slidingUpPanelLayout = findViewById(R.id.sliding_layout);
         lyt_music_screen = findViewById(R.id.layout_music_player);
-        img_music_background = (ImageView) findViewById(R.id.img_music_background);
+        img_music_background = findViewById(R.id.img_music_background);
 
         equalizerView = findViewById(R.id.equalizer_view);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        progressBarCollapse = (ProgressBar) findViewById(R.id.progress_bar_collapse);
+        progressBar = findViewById(R.id.progress_bar);
+        progressBarCollapse = findViewById(R.id.progress_bar_collapse);
 
-        seek_bar_song = (SeekBar) findViewById(R.id.seek_bar_song);
-        img_share = (ImageButton) findViewById(R.id.img_share);
-        img_timer = (ImageButton) findViewById(R.id.img_timer);
+        seek_bar_song = findViewById(R.id.seek_bar_song);
+        img_share = findViewById(R.id.img_share);
+        img_timer = findViewById(R.id.img_timer);
 
-        img_player = (RoundedImageView) findViewById(R.id.img_cover_small);
+        img_player = findViewById(R.id.img_cover_small);
 
-        img_previous = (ImageButton) findViewById(R.id.img_player_previous);
-        img_previous_expand = (ImageButton) findViewById(R.id.img_previous_expand);
-        img_next = (ImageButton) findViewById(R.id.img_player_next);
-        img_next_expand = (ImageButton) findViewById(R.id.img_next_expand);
-        img_play = (ImageButton) findViewById(R.id.img_player_play);
-        img_favorite = (ImageButton) findViewById(R.id.img_favorite);
-        img_volume = (ImageButton) findViewById(R.id.img_volume);
+        img_previous = findViewById(R.id.img_player_previous);
+        img_previous_expand = findViewById(R.id.img_previous_expand);
+        img_next = findViewById(R.id.img_player_next);
+        img_next_expand = findViewById(R.id.img_next_expand);
+        img_play = findViewById(R.id.img_player_play);
+        img_favorite = findViewById(R.id.img_favorite);
+        img_volume = findViewById(R.id.img_volume);
 
-        img_collapse = (ImageButton) findViewById(R.id.img_collapse);
-        txt_name = (TextView) findViewById(R.id.txt_radio_name);
-        txt_song = (TextView) findViewById(R.id.txt_metadata);
+        img_collapse = findViewById(R.id.img_collapse);
+        txt_name = findViewById(R.id.txt_radio_name);
+        txt_song = findViewById(R.id.txt_metadata);
 
-        fab_play_expand = (FloatingActionButton) findViewById(R.id.fab_play);
-        img_radio = (ImageView) findViewById(R.id.img_cover_large);
-        txt_radio_expand = (TextView) findViewById(R.id.txt_radio_name_expand);
-        txt_radio_music_song = (TextView) findViewById(R.id.txt_radio_music_expand);
-        txt_song_expand = (TextView) findViewById(R.id.txt_metadata_expand);
-        txt_duration = (TextView) findViewById(R.id.txt_song_duration);
-        txt_total_duration = (TextView) findViewById(R.id.txt_total_duration);
-        lyt_player_expand = (LinearLayout) findViewById(R.id.lyt_player_expand);
-        lyt_play_collapse = (LinearLayout) findViewById(R.id.lyt_play_collapse);
-        lyt_seek_bar = (RelativeLayout) findViewById(R.id.lyt_song_seek_bar);
-        lyt_collapse = (RelativeLayout) findViewById(R.id.lyt_collapse);
-        lyt_collapse_color = (LinearLayout) findViewById(R.id.lyt_collapse_color);
-        lyt_expand = (RelativeLayout) findViewById(R.id.ll_expand);
+        fab_play_expand = findViewById(R.id.fab_play);
+        img_radio = findViewById(R.id.img_cover_large);
+        txt_radio_expand = findViewById(R.id.txt_radio_name_expand);
+        txt_radio_music_song = findViewById(R.id.txt_radio_music_expand);
+        txt_song_expand = findViewById(R.id.txt_metadata_expand);
+        txt_duration = findViewById(R.id.txt_song_duration);
+        txt_total_duration = findViewById(R.id.txt_total_duration);
+        lyt_player_expand = findViewById(R.id.lyt_player_expand);
+        lyt_play_collapse = findViewById(R.id.lyt_play_collapse);
+        lyt_seek_bar = findViewById(R.id.lyt_song_seek_bar);
+        lyt_collapse = findViewById(R.id.lyt_collapse);
+        lyt_collapse_color = findViewById(R.id.lyt_collapse_color);
+        lyt_expand = findViewById(R.id.ll_expand);
         // The expanded header starts transparent so the first slide fades it in from 0.
         lyt_expand.setAlpha(0);
         if (!tools.isNetworkAvailable()) {
@@ -843,7 +842,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     );
                     txt_duration.setText(Tools.milliSecondsToTimer(Constant.simpleExoPlayer.getCurrentPosition()));
                     Log.e("duration", String.valueOf(Tools.milliSecondsToTimer(Constant.simpleExoPlayer.getCurrentPosition())));
-                    seek_bar_song.setSecondaryProgress((int) Constant.simpleExoPlayer.getBufferedPercentage());
+                    seek_bar_song.setSecondaryProgress(Constant.simpleExoPlayer.getBufferedPercentage());
 
                     if (RadioPlayerService.getInstance().isPlaying()) {
                         // Removing before posting keeps at most one pending tick, even when

@@ -74,7 +74,7 @@ public class FragmentCategory extends Fragment {
         lyt_shimmer = rootView.findViewById(R.id.shimmer_view_container);
         lyt_content = rootView.findViewById(R.id.lyt_content);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
 
         lyt_empty = rootView.findViewById(R.id.lyt_empty);

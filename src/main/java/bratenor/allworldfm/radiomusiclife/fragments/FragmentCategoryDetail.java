@@ -99,26 +99,26 @@ public class FragmentCategoryDetail extends Fragment {
         cid = getArguments().getString("category_id");
         category_name = getArguments().getString("category_name");
 
-        toolbar = (Toolbar) root.findViewById(R.id.toolbar);
+        toolbar = root.findViewById(R.id.toolbar);
         setupToolbar();
         tools = new Tools(getActivity());
         setHasOptionsMenu(true);
 
 
-        lyt_shimmer = (ShimmerFrameLayout) root.findViewById(R.id.shimmer_view_container);
-        lyt_content = (RelativeLayout) root.findViewById(R.id.lyt_content);
+        lyt_shimmer = root.findViewById(R.id.shimmer_view_container);
+        lyt_content = root.findViewById(R.id.lyt_content);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = root.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
 
         // The shimmer stays up until the response or error listener of fetchData calls
         // showRefresh(false).
         showRefresh(true);
-        lyt_empty = (View) root.findViewById(R.id.lyt_empty);
-        lyt_failed = (View) root.findViewById(R.id.lyt_no_network);
-        btn_empty_retry = (Button) root.findViewById(R.id.btn_empty_retry);
-        btn_failed_retry = (Button) root.findViewById(R.id.btn_failed_retry);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        lyt_empty = root.findViewById(R.id.lyt_empty);
+        lyt_failed = root.findViewById(R.id.lyt_no_network);
+        btn_empty_retry = root.findViewById(R.id.btn_empty_retry);
+        btn_failed_retry = root.findViewById(R.id.btn_failed_retry);
+        recyclerView = root.findViewById(R.id.recyclerView);
         radioList = new ArrayList<>();
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 6);

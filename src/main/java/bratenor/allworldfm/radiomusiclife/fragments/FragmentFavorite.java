@@ -56,12 +56,12 @@ public class FragmentFavorite extends Fragment {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_favorite, null);
         root_view = root;
-        linearLayout = (LinearLayout) root.findViewById(R.id.lyt_no_favorite);
+        linearLayout = root.findViewById(R.id.lyt_no_favorite);
 
-        toolbar = (Toolbar) root_view.findViewById(R.id.toolbar);
+        toolbar = root_view.findViewById(R.id.toolbar);
         setupToolbar();
 
-        recyclerView = (RecyclerView) root_view.findViewById(R.id.recyclerView);
+        recyclerView = root_view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

@@ -65,12 +65,12 @@ public class FragmentLatest extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_latest, null);
         root_view = rootView;
         mViewEraseAll = rootView.findViewById(R.id.layout_erase_all);
-        linearLayout = (LinearLayout) this.root_view.findViewById(R.id.lyt_no_favorite);
-        recyclerView = (RecyclerView) this.root_view.findViewById(R.id.recyclerView);
-        mTextViewNoLatest = (TextView) this.root_view.findViewById(R.id.no_item_message);
+        linearLayout = this.root_view.findViewById(R.id.lyt_no_favorite);
+        recyclerView = this.root_view.findViewById(R.id.recyclerView);
+        mTextViewNoLatest = this.root_view.findViewById(R.id.no_item_message);
         mTextViewNoLatest.setText(getResources().getString(R.string.no_latest_found));
-        rlAdView = (RelativeLayout) this.root_view.findViewById(R.id.adView);
-        toolbar = (Toolbar) this.root_view.findViewById(R.id.toolbar);
+        rlAdView = this.root_view.findViewById(R.id.adView);
+        toolbar = this.root_view.findViewById(R.id.toolbar);
         setupToolbar();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -65,20 +65,20 @@ public class FragmentRadio extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
 
         View root_view = inflater.inflate(R.layout.fragment_radio, container, false);
-        lyt_parent = (RelativeLayout) root_view.findViewById(R.id.lyt_parent);
+        lyt_parent = root_view.findViewById(R.id.lyt_parent);
         tools = new Tools(getActivity());
         arrayList_radio_latest = new ArrayList<>();
-        lyt_shimmer = (ShimmerFrameLayout) root_view.findViewById(R.id.shimmer_view_container);
-        lyt_content = (RelativeLayout) root_view.findViewById(R.id.lyt_content);
-        swipeRefreshLayout = (SwipeRefreshLayout) root_view.findViewById(R.id.swipeRefreshLayout);
+        lyt_shimmer = root_view.findViewById(R.id.shimmer_view_container);
+        lyt_content = root_view.findViewById(R.id.lyt_content);
+        swipeRefreshLayout = root_view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
 
-        lyt_empty = (View) root_view.findViewById(R.id.lyt_empty);
-        lyt_failed = (View) root_view.findViewById(R.id.lyt_no_network);
-        btn_empty_retry = (Button) root_view.findViewById(R.id.btn_empty_retry);
-        btn_failed_retry = (Button) root_view.findViewById(R.id.btn_failed_retry);
+        lyt_empty = root_view.findViewById(R.id.lyt_empty);
+        lyt_failed = root_view.findViewById(R.id.lyt_no_network);
+        btn_empty_retry = root_view.findViewById(R.id.btn_empty_retry);
+        btn_failed_retry = root_view.findViewById(R.id.btn_failed_retry);
 
-        recyclerView = (RecyclerView) root_view.findViewById(R.id.recyclerView);
+        recyclerView = root_view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
 
