@@ -46,7 +46,7 @@ public class FBAdsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fb_ads);
 
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.white));
@@ -195,7 +195,7 @@ public class FBAdsActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     String url = getPackageName();
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url));
                     startActivity(intent);
                     popupWindow.dismiss();
                 }
@@ -222,7 +222,7 @@ public class FBAdsActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(SplashLaunchActivity.PrivacyPolicy));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SplashLaunchActivity.PrivacyPolicy));
                     startActivity(intent);
                     popupWindow.dismiss();
                 }
@@ -232,7 +232,7 @@ public class FBAdsActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View v) {
-                    Intent more = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + SplashLaunchActivity.MoreApps));
+                    Intent more = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + SplashLaunchActivity.MoreApps));
                     startActivity(more);
                     popupWindow.dismiss();
                 }

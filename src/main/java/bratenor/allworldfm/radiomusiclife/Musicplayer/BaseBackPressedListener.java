@@ -1,5 +1,7 @@
 package bratenor.allworldfm.radiomusiclife.Musicplayer;
 
+import androidx.fragment.app.FragmentManager;
+
 public class BaseBackPressedListener implements OnBackPressedListener {
     private final MusicPlayer_Activity activity;
     public BaseBackPressedListener(MusicPlayer_Activity activity) {
@@ -7,8 +9,8 @@ public class BaseBackPressedListener implements OnBackPressedListener {
     }
     @Override
     public void doBack() {
-        // Flag 1 is POP_BACK_STACK_INCLUSIVE. With a null name it pops the whole back stack.
-        activity.getSupportFragmentManager().popBackStack((String)null, 1);
+        // With a null name, the inclusive flag pops the whole back stack.
+        activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
     }
 }

@@ -68,7 +68,7 @@ public class MusicPlayer_Activity extends AppCompatActivity {
 
         // Resetting "A" to 0 on every launch makes Music_List_Fragment store the first song's
         // details once, then set "A" back to 1.
-        pref = getSharedPreferences("MyPref", 0);
+        pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("A", 0);

@@ -40,7 +40,7 @@ import java.util.Random;
 public class Music_List_Fragment extends Fragment {
 
     /**
-     * Tap counter: every fifth tap resets it to 0 and logs at level 7, Log.ASSERT.
+     * Tap counter: every fifth tap resets it to 0 and logs at Log.ASSERT.
      */
     public int i;
     RelativeLayout relativeLayout;
@@ -96,7 +96,7 @@ public class Music_List_Fragment extends Fragment {
                 i++;
                 if (i == 5) {
                     i = 0;
-                    Log.println(0x00000007, "add load----", "123");
+                    Log.println(Log.ASSERT, "add load----", "123");
                 }
 
                 ((MusicPlayer_Activity) getActivity()).navigation.setSelectedItemId(R.id.playsongview);
@@ -149,9 +149,9 @@ public class Music_List_Fragment extends Fragment {
 
         Model.albumartData = new HashMap<String, String>();
         // Maps album _id to its album_art path; rows look up their art through their album_id.
-        Cursor c = getActivity().getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[]{"_id", "album_art"}, null, null, null);
+        Cursor c = getActivity().getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM_ART}, null, null, null);
         while (c.moveToNext()) {
-            Model.albumartData.put(c.getString(c.getColumnIndex("_id")), c.getString(c.getColumnIndex("album_art")));
+            Model.albumartData.put(c.getString(c.getColumnIndex(MediaStore.Audio.Albums._ID)), c.getString(c.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART)));
         }
         c.close();
         //-------------------------------------------------------------------------------------------//
@@ -163,7 +163,7 @@ public class Music_List_Fragment extends Fragment {
             editor.putInt("A", 1);
 
             Model.songCursor.moveToPosition(0);
-            String album_art = Model.albumartData.get(Model.songCursor.getString(Model.songCursor.getColumnIndex("album_id")));
+            String album_art = Model.albumartData.get(Model.songCursor.getString(Model.songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
 
             editor.putString("key_name", "" + Model.songCursor.getString(0));
             editor.putInt("vagadvu", 0);
@@ -211,7 +211,7 @@ public class Music_List_Fragment extends Fragment {
                 i++;
                 if (i == 5) {
                     i = 0;
-                    Log.println(0x00000007, "add load----", "123");
+                    Log.println(Log.ASSERT, "add load----", "123");
                 }
 
                 // Model.nextmate tracks the current row for previous, next and auto-advance.
@@ -357,13 +357,13 @@ public class Music_List_Fragment extends Fragment {
         i++;
         if (i == 5) {
             i = 0;
-            Log.println(0x00000007, "add load----", "123");
+            Log.println(Log.ASSERT, "add load----", "123");
         }
         Model.playhoy = 1;
         Model.songCursor.moveToPosition(position);
         String sd = Model.songCursor.getString(2);
 
-        String album_art = Model.albumartData.get(Model.songCursor.getString(Model.songCursor.getColumnIndex("album_id")));
+        String album_art = Model.albumartData.get(Model.songCursor.getString(Model.songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("key_name", "" + Model.songCursor.getString(0));
