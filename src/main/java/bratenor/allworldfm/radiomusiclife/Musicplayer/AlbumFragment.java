@@ -51,7 +51,6 @@ public class AlbumFragment extends Fragment {
         // Appends each album id not yet in Model.checkmate, in first-seen cursor order. For
         // example, rows with ids 7, 7, 3 give [7, 3]. Ids already present are skipped, so
         // re-creating the view adds no duplicates.
-        int albumCount = 0;
         for (int i = 0; i < Model.songCursor.getCount(); i++) {
             if (i == 0 ) {
                 Model.songCursor.moveToFirst();
@@ -68,9 +67,6 @@ public class AlbumFragment extends Fragment {
             }
             if (find == 0) {
                 Model.checkmate.add(Integer.valueOf(Model.songCursor.getString(Model.songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID))));
-                String check1;
-                check1 = Model.albumartData.get(Model.checkmate.get(albumCount).toString()) + "";
-                albumCount++;
             }
         }
 

@@ -81,10 +81,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         holder.listview_text.setText(cursor.getString(0));
         String mate = cursor.getString(1);
 
-        String check1;
         // Appending "" turns a missing map entry into the string "null", which the check below
         // treats as no art.
-        check1 = albumartData.get(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID))) + "";
+        String check1 = albumartData.get(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID))) + "";
         Log.d("aosoaaaa", check1);
 
         if (check1 != null && !check1.equals("") && !check1.equals("null"))

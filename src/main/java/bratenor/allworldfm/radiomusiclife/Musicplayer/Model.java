@@ -54,22 +54,18 @@ public class Model {
      * For example, 225000 gives 3:45 and 3750000 gives 1:2:30.
      */
     public static String convertDuration(long duration) {
-        long mate = 0;
         try {
-            mate = duration / ((1000 * 60) * 60);
+            long mate = duration / ((1000 * 60) * 60);
 
-            long h= 0;
-            h = duration-3600000*mate;
+            long h = duration-3600000*mate;
 
-            long mate2 = 0;
-            mate2 = h / (1000 * 60);
+            long mate2 = h / (1000 * 60);
             String minutes = String.valueOf(mate2);
             // A zero minute count shows as "00". Other minute counts are not padded.
             if (minutes.equals("0")) {
                 minutes = "00";
             }
-            long mate3 = 0;
-            mate3 = h - mate2 * (1000 * 60);
+            long mate3 = h - mate2 * (1000 * 60);
             String seconds = String.valueOf(mate3 / 1000);
             // Seconds are the leftover milliseconds in whole seconds, padded to two digits.
             if (seconds.length() >= 2) {

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.Gson;
 
 import bratenor.allworldfm.radiomusiclife.CheckInternet;
 import bratenor.allworldfm.radiomusiclife.R;
@@ -125,7 +124,6 @@ public class MusicPlayer_Activity extends AppCompatActivity {
 
                     if(Model.playlist!=null && Model.playlistmate!=0){
                         SharedPreferences prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
-                        new Gson();
                         String restoredText = prefs.getString("list", null);
                         Log.d("stringapapap", restoredText);
 

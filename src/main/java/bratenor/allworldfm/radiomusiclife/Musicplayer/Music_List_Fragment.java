@@ -296,7 +296,7 @@ public class Music_List_Fragment extends Fragment {
                             } else {
                                 // nextInt(count) gives 0..count-1; with 10 songs, a row from 0 to
                                 // 9.
-                                Model.nextmate = (new Random()).nextInt((Model.songCursor.getCount() - 1 - 0) + 1) + 0;
+                                Model.nextmate = new Random().nextInt(Model.songCursor.getCount());
                                 stop_play(Model.nextmate);
                                 changeflage = false;
                             }
@@ -317,7 +317,7 @@ public class Music_List_Fragment extends Fragment {
                             } else if (Model.sp == 2) {
 
                             } else {
-                                Model.nextmate = (new Random()).nextInt((Model.songCursor.getCount() - 1 - 0) + 1) + 0;
+                                Model.nextmate = new Random().nextInt(Model.songCursor.getCount());
                                 MusicPlayer_Activity.playingPosition = -3;
                                 stop_play(Model.nextmate);
                                 changeflage = false;
@@ -331,7 +331,7 @@ public class Music_List_Fragment extends Fragment {
                 if (!changeflage) {
                     name.setText(pref.getString("key_name", null));
                     durationfrag.setText(pref.getString("key_artist", null));
-                    String uri1 = "" + pref.getString("key_album", "" + "");
+                    String uri1 = "" + pref.getString("key_album", "");
                     if (uri1 != null && !uri1.equals("") && !uri1.equals("null")) {
                         imagefragment.setImageURI(Uri.parse(uri1));
                     } else {
@@ -426,7 +426,7 @@ public class Music_List_Fragment extends Fragment {
 
         name.setText(pref.getString("key_name", null));
         durationfrag.setText(pref.getString("key_artist", null));
-        String uri1 = "" + pref.getString("key_album", "" + "");
+        String uri1 = "" + pref.getString("key_album", "");
 
         if (uri1 != null && !uri1.equals("") && !uri1.equals("null")) {
             imagefragment.setImageURI(Uri.parse(uri1));

@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         lyt_collapse.setAlpha(1 - offset);
                     } else {
                         lyt_expand.setVisibility(View.VISIBLE);
-                        lyt_expand.setAlpha(0 + offset);
+                        lyt_expand.setAlpha(offset);
                         lyt_collapse.setAlpha(1 - offset);
                     }
                 }
@@ -901,8 +901,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         img_volume_max.setColorFilter(Color.BLACK);
         img_volume_min.setColorFilter(Color.BLACK);
 
-        VerticalSeekBar seekBar;
-        seekBar = layout.findViewById(R.id.seek_bar_volume);
+        VerticalSeekBar seekBar = layout.findViewById(R.id.seek_bar_volume);
         seekBar.getThumb().setColorFilter(sharedPref.getFirstColor(), PorterDuff.Mode.SRC_IN);
         seekBar.getProgressDrawable().setColorFilter(sharedPref.getSecondColor(), PorterDuff.Mode.SRC_IN);
 
@@ -994,8 +993,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String time = hours + ":" + mins;
                 // The result is an absolute wall-clock time, which matches the RTC_WAKEUP alarms
                 // below.
-                long milliseconds = tools.convertToMilliSeconds(time) + System.currentTimeMillis();
-                long sleepEndtime = milliseconds;
+                long sleepEndtime = tools.convertToMilliSeconds(time) + System.currentTimeMillis();
                 Random generator = new Random();
                 // The request code (0–99) is stored with the end time so openTimeDialog can
                 // rebuild a matching PendingIntent to cancel. A different code would not match the

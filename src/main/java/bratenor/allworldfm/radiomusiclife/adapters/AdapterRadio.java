@@ -63,10 +63,8 @@ public class AdapterRadio extends RecyclerView.Adapter<AdapterRadio.MyViewHolder
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lsv_item_radio, parent, false);
-        final MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lsv_item_radio, parent, false);
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -157,7 +155,7 @@ public class AdapterRadio extends RecyclerView.Adapter<AdapterRadio.MyViewHolder
             String query = constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
 
-            if (query.toString().length() > 0) {
+            if (query.length() > 0) {
 
                 ArrayList<ItemRadio> filteredItems = new ArrayList<>();
                 int count = filteredArrayList.size();

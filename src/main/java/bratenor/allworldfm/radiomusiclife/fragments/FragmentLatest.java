@@ -50,7 +50,7 @@ public class FragmentLatest extends Fragment {
     private CharSequence charSequence = null;
     int counter = 1;
     private Toolbar toolbar;
-    private List<ItemRadio> data = new ArrayList();
+    private List<ItemRadio> data = new ArrayList<>();
     DatabaseHandler databaseHandler;
     View root_view;
     View parent_view;
