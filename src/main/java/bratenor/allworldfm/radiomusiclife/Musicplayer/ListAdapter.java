@@ -37,7 +37,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
     Context context;
     Cursor cursor;
     int playingPosition = 0;
-    String duration101;
+    String duration;
     ArrayList<Integer> namesposition = new ArrayList<>();
     private HashMap<String, String> albumartData;
     public OnMusicClickListener onmusicClickListener;
@@ -79,7 +79,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         // Column 0 is shown as the row text. Column 1 must hold whole milliseconds, because
         // parseLong throws on null or non-numeric text.
         holder.listview_text.setText(cursor.getString(0));
-        String mate = cursor.getString(1);
+        String durationMs = cursor.getString(1);
 
         // Appending "" turns a missing map entry into the string "null", which the check below
         // treats as no art.
@@ -91,8 +91,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         else
             holder.image23.setImageResource(R.drawable.music_player_icon);
 
-        duration101 = Model.convertDuration(Long.parseLong(mate));
-        holder.time.setText("Time : " + duration101);
+        duration = Model.convertDuration(Long.parseLong(durationMs));
+        holder.time.setText("Time : " + duration);
         // The position is captured at bind time and stored in popupPosition when the menu opens.
         holder.menu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -294,8 +294,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                         if (Model.playlistmate == 1) {
                             try {
                                 onmusicClickListener.onMusicClickListener(Model.playlist.get(popupPosition));
-                            } catch (ArrayIndexOutOfBoundsException mateti) {
-                                mateti.getMessage();
+                            } catch (ArrayIndexOutOfBoundsException e) {
+                                e.getMessage();
                             }
 
                         } else if (Model.positionvariabale == 1) {

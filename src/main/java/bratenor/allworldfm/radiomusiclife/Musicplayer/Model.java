@@ -55,18 +55,18 @@ public class Model {
      */
     public static String convertDuration(long duration) {
         try {
-            long mate = duration / ((1000 * 60) * 60);
+            long hours = duration / ((1000 * 60) * 60);
 
-            long h = duration-3600000*mate;
+            long withinHour = duration-3600000*hours;
 
-            long mate2 = h / (1000 * 60);
-            String minutes = String.valueOf(mate2);
+            long wholeMinutes = withinHour / (1000 * 60);
+            String minutes = String.valueOf(wholeMinutes);
             // A zero minute count shows as "00". Other minute counts are not padded.
             if (minutes.equals("0")) {
                 minutes = "00";
             }
-            long mate3 = h - mate2 * (1000 * 60);
-            String seconds = String.valueOf(mate3 / 1000);
+            long withinMinute = withinHour - wholeMinutes * (1000 * 60);
+            String seconds = String.valueOf(withinMinute / 1000);
             // Seconds are the leftover milliseconds in whole seconds, padded to two digits.
             if (seconds.length() >= 2) {
                 seconds = seconds.substring(0, 2);
@@ -75,12 +75,12 @@ public class Model {
 
             }
             String time = "";
-            if (mate > 0) {
+            if (hours > 0) {
                 if (Integer.parseInt(seconds) > 60) {
                     int addition = Integer.parseInt(seconds);
                     seconds = "0" + addition / 10;
                 }
-                time = mate + ":" + minutes + ":" + seconds;
+                time = hours + ":" + minutes + ":" + seconds;
             } else {
                 if (Integer.parseInt(seconds) > 60) {
                     int addition = Integer.parseInt(seconds);

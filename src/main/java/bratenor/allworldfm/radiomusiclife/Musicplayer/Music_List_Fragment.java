@@ -69,9 +69,9 @@ public class Music_List_Fragment extends Fragment {
         // 0 lets UpdateSongTime advance tracks when one ends.
         Model.puasemateche = 0;
 
-        LinearLayout hh = root.findViewById(R.id.ll_ad_container);
-        if (hh != null) {
-            hh.removeAllViews();
+        LinearLayout adContainer = root.findViewById(R.id.ll_ad_container);
+        if (adContainer != null) {
+            adContainer.removeAllViews();
         }
 
         MusicPlayer_Activity.position1 = 0;
@@ -361,7 +361,7 @@ public class Music_List_Fragment extends Fragment {
         }
         Model.playhoy = 1;
         Model.songCursor.moveToPosition(position);
-        String sd = Model.songCursor.getString(2);
+        String path = Model.songCursor.getString(2);
 
         String album_art = Model.albumartData.get(Model.songCursor.getString(Model.songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
 
@@ -410,7 +410,7 @@ public class Music_List_Fragment extends Fragment {
                 MusicPlayer_Activity.playingPosition = position;
                 Model.mp.stop();
                 Model.mp.reset();
-                Model.mp.setDataSource(sd);
+                Model.mp.setDataSource(path);
                 // prepare() is synchronous and blocks until the file can play.
                 Model.mp.prepare();
                 Model.mp.start();

@@ -1070,10 +1070,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         long hours = TimeUnit.MILLISECONDS.toHours(timeLeftInMilliseconds);
         // Minute part, 0–59. For 3,725,000 ms left the three parts are 1, 2 and 5, shown as
         // "01:02:05".
-        long milliseconds = TimeUnit.MILLISECONDS.toMinutes(timeLeftInMilliseconds) % TimeUnit.HOURS.toMinutes(1);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(timeLeftInMilliseconds) % TimeUnit.HOURS.toMinutes(1);
         long seconds = TimeUnit.MILLISECONDS.toSeconds(timeLeftInMilliseconds) % TimeUnit.MINUTES.toSeconds(1);
 
-        String timeLeftText = String.format("%02d:%02d:%02d", hours, milliseconds, seconds);
+        String timeLeftText = String.format("%02d:%02d:%02d", hours, minutes, seconds);
         if (timeLeftInMilliseconds > 0) {
             textView.setText(timeLeftText);
 

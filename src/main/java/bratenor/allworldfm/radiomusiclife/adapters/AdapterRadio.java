@@ -26,13 +26,13 @@ import java.util.ArrayList;
 
 /**
  * RecyclerView adapter for radio rows. arrayList is what is shown, and the filter replaces it;
- * filteredArrayList stays the list given to the constructor and is the source every search runs
+ * fullArrayList stays the list given to the constructor and is the source every search runs
  * against.
  */
 public class AdapterRadio extends RecyclerView.Adapter<AdapterRadio.MyViewHolder> {
 
     private ArrayList<ItemRadio> arrayList;
-    private ArrayList<ItemRadio> filteredArrayList;
+    private ArrayList<ItemRadio> fullArrayList;
     private NameFilter filter;
     private Context context;
     private Tools tools;
@@ -58,7 +58,7 @@ public class AdapterRadio extends RecyclerView.Adapter<AdapterRadio.MyViewHolder
     public AdapterRadio(Context context, ArrayList<ItemRadio> data) {
         this.arrayList = data;
         this.context = context;
-        this.filteredArrayList = data;
+        this.fullArrayList = data;
     }
 
     @Override
@@ -158,13 +158,13 @@ public class AdapterRadio extends RecyclerView.Adapter<AdapterRadio.MyViewHolder
             if (query.length() > 0) {
 
                 ArrayList<ItemRadio> filteredItems = new ArrayList<>();
-                int count = filteredArrayList.size();
+                int count = fullArrayList.size();
                 for (int i = 0; i < count; i++) {
 
-                    ItemRadio dataNames = filteredArrayList.get(i);
+                    ItemRadio dataNames = fullArrayList.get(i);
 
                     if (dataNames.getRadio_name().toLowerCase().contains(query)) {
-                        filteredItems.add(filteredArrayList.get(i));
+                        filteredItems.add(fullArrayList.get(i));
                     }
                 }
 
@@ -172,8 +172,8 @@ public class AdapterRadio extends RecyclerView.Adapter<AdapterRadio.MyViewHolder
                 result.values = filteredItems;
             } else {
                 synchronized (this) {
-                    result.values = filteredArrayList;
-                    result.count = filteredArrayList.size();
+                    result.values = fullArrayList;
+                    result.count = fullArrayList.size();
                 }
             }
             return result;

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class FragmentLatest extends Fragment {
     private AdView adView;
-    public AdapterLatest mAdapterFavorite;
+    public AdapterLatest mAdapterLatest;
     LinearLayout linearLayout;
     private MainActivity mainActivity;
     RelativeLayout rlAdView;
@@ -76,8 +76,8 @@ public class FragmentLatest extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         databaseHandler = new DatabaseHandler(getActivity());
         data = databaseHandler.getAllLatestData();
-        mAdapterFavorite = new AdapterLatest(getActivity(), recyclerView, data);
-        recyclerView.setAdapter(mAdapterFavorite);
+        mAdapterLatest = new AdapterLatest(getActivity(), recyclerView, data);
+        recyclerView.setAdapter(mAdapterLatest);
         if (data.size() == 0) {
             linearLayout.setVisibility(View.VISIBLE);
         } else {
@@ -140,9 +140,9 @@ public class FragmentLatest extends Fragment {
             try {
                 databaseHandler = new DatabaseHandler(getActivity());
                 data = databaseHandler.getAllLatestData();
-                mAdapterFavorite = new AdapterLatest(getActivity(), recyclerView, data);
+                mAdapterLatest = new AdapterLatest(getActivity(), recyclerView, data);
                 if (recyclerView != null) {
-                    recyclerView.setAdapter(mAdapterFavorite);
+                    recyclerView.setAdapter(mAdapterLatest);
                 }
                 if (data.size() == 0) {
                     linearLayout.setVisibility(View.VISIBLE);

@@ -86,7 +86,7 @@ public class FragmentRadio extends Fragment {
         // visible and with its views built. isLoaded limits it to one automatic load. This branch
         // covers the case where the hint came before the views existed.
         if (isVisible && !isLoaded) {
-            RadioTask();
+            fetchData();
             isLoaded = true;
         }
 
@@ -135,10 +135,10 @@ public class FragmentRadio extends Fragment {
         if (recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().notifyDataSetChanged();
         }
-        RadioTask();
+        fetchData();
     }
 
-    private void RadioTask() {
+    private void fetchData() {
         // With no network, nothing is started and lyt_failed stays visible until a retry finds a
         // connection.
         if (tools.isNetworkAvailable()) {
@@ -268,7 +268,7 @@ public class FragmentRadio extends Fragment {
         // loading before the fragment is attached.
         isVisible = isVisibleToUser;
         if (isVisibleToUser && isAdded() && !isLoaded) {
-            RadioTask();
+            fetchData();
             isLoaded = true;
         }
         super.setUserVisibleHint(isVisibleToUser);

@@ -32,9 +32,9 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 
             // The service is signalled only if it is already running.
             if (RadioPlayerService.getInstance() != null) {
-                Intent intent1 = new Intent(context, RadioPlayerService.class);
-                intent1.setAction("com.allradio.radiofm.action.TOGGLE_PLAYPAUSE");
-                context.startService(intent1);
+                Intent serviceIntent = new Intent(context, RadioPlayerService.class);
+                serviceIntent.setAction("com.allradio.radiofm.action.TOGGLE_PLAYPAUSE");
+                context.startService(serviceIntent);
 
 
             }

@@ -16,7 +16,7 @@ public class DBHelper {
      * The instance is created once, but the context and database are replaced on every call. All
      * instances therefore share whichever database the latest caller obtained.
      */
-    public static DBHelper getI(Context context) {
+    public static DBHelper getInstance(Context context) {
         DBHelper.context = context;
         database = MyDataBase.getAppDatabase(DBHelper.context);
         if (dbHelper == null) {

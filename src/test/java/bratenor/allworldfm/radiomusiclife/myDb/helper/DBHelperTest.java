@@ -17,7 +17,7 @@ public class DBHelperTest {
     private final String id = "u" + System.nanoTime();
 
     private DBHelper db() {
-        return DBHelper.getI(ApplicationProvider.getApplicationContext());
+        return DBHelper.getInstance(ApplicationProvider.getApplicationContext());
     }
 
     @Test

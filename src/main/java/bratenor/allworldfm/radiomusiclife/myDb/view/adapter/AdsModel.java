@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class AdsModel extends Application {
     int coins = 0;
-    long timeStaamp = 0;
+    long timeStamp = 0;
 
     String unit = "";
     int unitValue = 0;
@@ -24,26 +24,26 @@ public class AdsModel extends Application {
         if (coins == 5 || coins == 10 || coins == 20) {
             // This is int arithmetic, so it overflows past about 35,791 minutes. For example, 30
             // minutes gives 1,800,000 ms.
-            timeStaamp = 1 * 60 * 1000 * unitValue;
+            timeStamp = 1 * 60 * 1000 * unitValue;
         }
         if (coins == 150 || coins == 290) {
             // days
-            timeStaamp = ((long) (unitValue * 8.64E07));
+            timeStamp = ((long) (unitValue * 8.64E07));
         }
 
         if (coins == 1000) {
             // weeks
-            timeStaamp = ((long) (unitValue * 6.048E08));
+            timeStamp = ((long) (unitValue * 6.048E08));
         }
         // 2.628E09 ms is about 30.4 days per month.
         if (coins == 4000 || coins == 9999 || coins == 14900) {
             // months
-            timeStaamp = ((long) (unitValue * 2.628E09));
+            timeStamp = ((long) (unitValue * 2.628E09));
         }
-        // 3.154E10 ms is about 365 days. Coin counts not listed here leave timeStaamp at 0.
+        // 3.154E10 ms is about 365 days. Coin counts not listed here leave timeStamp at 0.
         if (coins == 24900) {
             // years
-            timeStaamp = ((long) (unitValue * 3.154E10));
+            timeStamp = ((long) (unitValue * 3.154E10));
         }
 
     }
@@ -75,12 +75,12 @@ public class AdsModel extends Application {
         this.coins = coins;
     }
 
-    public long getTimeStaamp() {
-        return timeStaamp;
+    public long getTimeStamp() {
+        return timeStamp;
     }
 
-    public void setTimeStaamp(long timeStaamp) {
-        this.timeStaamp = timeStaamp;
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
     }
 
     public String getUnit() {

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class AdsModelTest {
     private static long ms(int coins, int units) {
-        return new AdsModel(coins, units, "").getTimeStaamp();
+        return new AdsModel(coins, units, "").getTimeStamp();
     }
 
     @Test
