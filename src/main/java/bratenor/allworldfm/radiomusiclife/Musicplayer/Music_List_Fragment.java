@@ -42,7 +42,7 @@ public class Music_List_Fragment extends Fragment {
     /**
      * Tap counter: every fifth tap resets it to 0 and logs at Log.ASSERT.
      */
-    public int i;
+    public int clickCount;
     RelativeLayout relativeLayout;
     SharedPreferences pref;
     ImageView play, stop, imagefragment, prvious, next;
@@ -93,9 +93,9 @@ public class Music_List_Fragment extends Fragment {
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i++;
-                if (i == 5) {
-                    i = 0;
+                clickCount++;
+                if (clickCount == 5) {
+                    clickCount = 0;
                     Log.println(Log.ASSERT, "add load----", "123");
                 }
 
@@ -208,9 +208,9 @@ public class Music_List_Fragment extends Fragment {
             @Override
             public void onMusicClickListener(int position) {
 
-                i++;
-                if (i == 5) {
-                    i = 0;
+                clickCount++;
+                if (clickCount == 5) {
+                    clickCount = 0;
                     Log.println(Log.ASSERT, "add load----", "123");
                 }
 
@@ -354,9 +354,9 @@ public class Music_List_Fragment extends Fragment {
      */
     public void stop_play(int position) {
 
-        i++;
-        if (i == 5) {
-            i = 0;
+        clickCount++;
+        if (clickCount == 5) {
+            clickCount = 0;
             Log.println(Log.ASSERT, "add load----", "123");
         }
         Model.playhoy = 1;
