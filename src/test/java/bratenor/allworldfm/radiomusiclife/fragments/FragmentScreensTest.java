@@ -144,7 +144,7 @@ public class FragmentScreensTest {
         assertEquals(0, rv.getChildCount());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        server.stop();
+        Constant.SERVER_URL = "http://127.0.0.1:1";
         radio.getView().findViewById(R.id.btn_empty_retry).performClick();
         View empty = radio.getView().findViewById(R.id.lyt_empty);
         assertTrue(Idle.until(() -> empty.getVisibility() == View.VISIBLE));
